@@ -1,6 +1,13 @@
 package chrono.event;
 
+import chrono.block.BlockRegistry;
 import chrono.block.render.ChronoFallingBlockRenderer;
+import chrono.block.render.MaltruantGearBlockModel;
+import chrono.block.render.MaltruantHexBlockModel;
+import chrono.block.render.MaltruantKeyBlockModel;
+import chrono.block.render.MaltruantPartIBlockModel;
+import chrono.block.render.MaltruantPartIIBlockModel;
+import chrono.block.render.TimeBombRenderer;
 import chrono.entity.EntityRegistry;
 import chrono.entity.render.ExoSkullRenderer;
 import chrono.entity.render.FrozenRenderTypes;
@@ -28,6 +35,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import software.bernie.geckolib.renderer.GeoBlockRenderer;
+
 @Mod.EventBusSubscriber(modid = "chrono", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientModBusEvents {
     @SubscribeEvent
@@ -43,6 +52,12 @@ public class ClientModBusEvents {
         // uses this renderer.
         event.registerEntityRenderer(net.minecraft.world.entity.EntityType.f_20450_,
                 ChronoFallingBlockRenderer::new);
+        event.registerBlockEntityRenderer(BlockRegistry.TIME_BOMB.get(), TimeBombRenderer::new);
+        event.registerBlockEntityRenderer(BlockRegistry.MALTRUANT_KEY.get(), context -> new GeoBlockRenderer<>(new MaltruantKeyBlockModel()));
+        event.registerBlockEntityRenderer(BlockRegistry.MALTRUANT_GEAR.get(), context -> new GeoBlockRenderer<>(new MaltruantGearBlockModel()));
+        event.registerBlockEntityRenderer(BlockRegistry.MALTRUANT_HEX.get(), context -> new GeoBlockRenderer<>(new MaltruantHexBlockModel()));
+        event.registerBlockEntityRenderer(BlockRegistry.MALTRUANT_PARTI.get(), context -> new GeoBlockRenderer<>(new MaltruantPartIBlockModel()));
+        event.registerBlockEntityRenderer(BlockRegistry.MALTRUANT_PARTII.get(), context -> new GeoBlockRenderer<>(new MaltruantPartIIBlockModel()));
     }
 
     @SubscribeEvent

@@ -207,7 +207,7 @@ public class ServerEvents {
 
             // Falls of 5 blocks or more cancel the damage and convert the fall distance into slam
             // damage. Shorter falls hurt normally.
-            if ("fall".equals(msgId) && event.getAmount() > 0.0F && player.fallDistance >= 5.0F) {
+            if ("fall".equals(msgId) && event.getAmount() > 0.0F && player.f_19789_ >= 5.0F) {
                 event.setCanceled(true);
                 triggerChronosapienGroundSlam((ServerLevel) player.level(), player);
                 return;
@@ -594,7 +594,7 @@ public class ServerEvents {
                     // stop; without it the client keeps its own momentum. Slowness V is refreshed
                     // each tick during the lock.
                     player.setDeltaMovement(0, player.getDeltaMovement().y, 0);
-                    player.hurtMarked = true;
+                    player.f_19864_ = true;
                     player.setSprinting(false);
 
                     AttributeInstance speedAttr = player.getAttribute(Attributes.MOVEMENT_SPEED);
@@ -647,7 +647,7 @@ public class ServerEvents {
 
         // Fragment proximity is checked once a second per player, and at most once per 600 ticks
         // per level through the last trigger time.
-        if (player.tickCount % 20 == 0) {
+        if (player.f_19797_ % 20 == 0) {
             KeySavedData data = KeySavedData.get(level);
             long currentTime = level.getGameTime();
 
@@ -807,7 +807,7 @@ public class ServerEvents {
         int repairsProcessed = 0;
 
         for (ServerPlayer player : level.players()) {
-            if (player.tickCount < STALE_TICKRATE_REPAIR_PLAYER_WARMUP_TICKS) {
+            if (player.f_19797_ < STALE_TICKRATE_REPAIR_PLAYER_WARMUP_TICKS) {
                 continue;
             }
 
@@ -1664,7 +1664,7 @@ public class ServerEvents {
                 if (task.waitTicks > 0) {
                     double floating = Math.sin((level.getGameTime() + item.getId()) * 0.2D) * 0.02D;
                     item.setDeltaMovement(0.0D, floating, 0.0D);
-                    item.hasImpulse = true;
+                    item.f_19812_ = true;
                     if (level.random.nextFloat() < 0.20f) {
                         spawnMaltruantEnchantBurst(
                                 level,
@@ -1681,7 +1681,7 @@ public class ServerEvents {
                     // reaches the target on its final move tick whatever drift the float added.
                     Vec3 motion = task.target.subtract(currentPos).scale(1.0 / task.moveTicks);
                     item.setDeltaMovement(motion);
-                    item.hasImpulse = true;
+                    item.f_19812_ = true;
                     spawnMaltruantEnchantBurst(
                             level,
                             item.getX(), item.getY(), item.getZ(),
@@ -1993,7 +1993,7 @@ public class ServerEvents {
         }
 
         // Damage is fall distance minus 1, capped at 40. For example, a 12-block fall deals 11.
-        float slamDamage = Math.min(player.fallDistance - 1.0f, 40.0f);
+        float slamDamage = Math.min(player.f_19789_ - 1.0f, 40.0f);
         AABB slamBox = player.getBoundingBox().inflate(3.0D, 1.0D, 3.0D);
         for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, slamBox, living -> living.isAlive() && living != player)) {
             target.hurt(level.damageSources().playerAttack(player), slamDamage);
@@ -2005,7 +2005,7 @@ public class ServerEvents {
             // zero.
             if (kbDist > 0.0D) {
                 target.setDeltaMovement(kbX / kbDist * 0.6D, 0.55D, kbZ / kbDist * 0.6D);
-                target.hurtMarked = true;
+                target.f_19864_ = true;
             }
         }
 

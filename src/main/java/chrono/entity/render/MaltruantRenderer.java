@@ -27,6 +27,7 @@ public class MaltruantRenderer extends GeoEntityRenderer<MaltruantEntity> {
     public MaltruantRenderer(EntityRendererProvider.Context renderManager) {
         super(renderManager, new MaltruantModel());
         this.addRenderLayer(new MaltruantGlowLayer(this));
+        this.addRenderLayer(new MaltruantBeamLayer(this));
     }
 
     @Override

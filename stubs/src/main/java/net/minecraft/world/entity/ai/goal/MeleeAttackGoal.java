@@ -1,0 +1,110 @@
+// Part of the stand-in host: a plain replacement for Minecraft's MeleeAttackGoal, written from the mod's calls.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.player.Player;
+
+/** Chases the target and hits it when within reach, at most once every 20 ticks. */
+public class MeleeAttackGoal extends Goal {
+    /** mob */
+    protected final PathfinderMob f_25540_;
+    private final double speedModifier;
+    private final boolean followingTargetEvenIfNotSeen;
+    private int ticksUntilNextPathRecalculation;
+    private int ticksUntilNextAttack;
+
+    public MeleeAttackGoal(PathfinderMob mob, double speed, boolean followingTargetEvenIfNotSeen) {
+        this.f_25540_ = mob;
+        this.speedModifier = speed;
+        this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen;
+        this.m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        LivingEntity target = this.f_25540_.m_5448_();
+        return target != null && target.m_6084_();
+    }
+
+    @Override
+    public boolean m_8045_() {
+        LivingEntity target = this.f_25540_.m_5448_();
+        if (target == null || !target.m_6084_()) {
+            return false;
+        }
+        if (!this.followingTargetEvenIfNotSeen) {
+            return !this.f_25540_.m_21573_().m_26571_();
+        }
+        if (!this.f_25540_.m_21444_(target.m_20183_())) {
+            return false;
+        }
+        return !(target instanceof Player player) || !player.m_5833_() && !player.m_7500_();
+    }
+
+    @Override
+    public void m_8056_() {
+        LivingEntity target = this.f_25540_.m_5448_();
+        if (target != null) {
+            this.f_25540_.m_21573_().m_5624_(target, this.speedModifier);
+        }
+        this.f_25540_.m_21561_(true);
+        this.ticksUntilNextPathRecalculation = 0;
+        this.ticksUntilNextAttack = 0;
+    }
+
+    @Override
+    public void m_8041_() {
+        this.f_25540_.m_21561_(false);
+        this.f_25540_.m_21573_().m_26573_();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
+    public void m_8037_() {
+        LivingEntity target = this.f_25540_.m_5448_();
+        if (target == null) {
+            return;
+        }
+        this.f_25540_.m_21563_().m_24960_(target, 30.0F, 30.0F);
+        double dist = this.f_25540_.m_20275_(target.m_20185_(), target.m_20186_(), target.m_20189_());
+        this.ticksUntilNextPathRecalculation = Math.max(this.ticksUntilNextPathRecalculation - 1, 0);
+        if ((this.followingTargetEvenIfNotSeen || this.f_25540_.m_142582_(target)) && this.ticksUntilNextPathRecalculation <= 0) {
+            this.ticksUntilNextPathRecalculation = 4 + this.f_25540_.m_217043_().m_188503_(7);
+            this.f_25540_.m_21573_().m_5624_(target, this.speedModifier);
+        }
+        this.ticksUntilNextAttack = Math.max(this.ticksUntilNextAttack - 1, 0);
+        this.m_6739_(target, dist);
+    }
+
+    /** checkAndPerformAttack */
+    protected void m_6739_(LivingEntity target, double distSqr) {
+        if (distSqr <= this.m_6639_(target) && this.ticksUntilNextAttack <= 0) {
+            this.m_25563_();
+            this.f_25540_.m_6674_(InteractionHand.MAIN_HAND);
+            this.f_25540_.m_7327_(target);
+        }
+    }
+
+    /** resetAttackCooldown */
+    protected void m_25563_() {
+        this.ticksUntilNextAttack = 20;
+    }
+
+    /** getTicksUntilNextAttack */
+    protected int m_25565_() {
+        return this.ticksUntilNextAttack;
+    }
+
+    /** getAttackReachSqr */
+    protected double m_6639_(LivingEntity target) {
+        return this.f_25540_.m_20205_() * 2.0F * this.f_25540_.m_20205_() * 2.0F + target.m_20205_();
+    }
+}

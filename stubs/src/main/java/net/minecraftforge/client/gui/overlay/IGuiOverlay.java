@@ -1,0 +1,10 @@
+// Part of the stand-in host: a plain replacement for Forge's IGuiOverlay, written from the mod's calls.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+/** One layer of the in-game HUD. */
+@FunctionalInterface
+public interface IGuiOverlay {
+    void render(ForgeGui gui, GuiGraphics guiGraphics, float partialTick, int screenWidth, int screenHeight);
+}
