@@ -3,6 +3,9 @@ package chrono;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.standin.Host;
 
 /**
@@ -30,6 +33,26 @@ public final class TestGame {
             }
         }
         return host;
+    }
+
+    /**
+     * Puts the world back between tests: every entity but the player goes, and the player is
+     * healed, emptied and put back at the start. Blocks stay, so each test works at its own
+     * coordinates.
+     */
+    public static void reset() {
+        ServerPlayer player = player();
+        for (Entity e : level().m_6249_(player, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
+            e.m_146870_();
+        }
+        host().tick(1);
+        player.m_21219_();
+        player.m_21153_(player.m_21233_());
+        player.m_150109_().m_6211_();
+        player.m_19880_().clear();
+        player.m_20260_(false);
+        player.m_20256_(Vec3.f_82478_);
+        player.m_6021_(0.5, 64, 0.5);
     }
 
     /** Runs input lines as the example server reads them. */
