@@ -18,8 +18,9 @@ public class CompassClientLogic {
     private static final int TARGET_SLOTS = 6;
 
     /**
-     * The minecraft:angle item property, 0..1 as a vanilla compass reads it: 0.5 when the target is
-     * straight ahead of the holder. Without a holder or target the needle rests at 0.
+     * The minecraft:angle item property, 0..1 as a vanilla compass reads it: 0 when the target is
+     * straight ahead of the holder, 0.25 on the right, 0.5 behind, 0.75 on the left. Without a
+     * holder or target the needle rests at 0.
      */
     public static float calculateCompassAngle(ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity) {
         BlockPos target = KeyLocationManager.getPosition(KeyLocationManager.getCurrentIndex());

@@ -200,7 +200,7 @@ public class ServerEvents {
         if (isChronosapien) {
             String msgId = source.type().msgId();
             // The damage type msgId decides immunity. Any other heat source still hurts.
-            if ("in_fire".equals(msgId) || "on_fire".equals(msgId) || "lava".equals(msgId) || "hot_floor".equals(msgId)) {
+            if ("inFire".equals(msgId) || "onFire".equals(msgId) || "lava".equals(msgId) || "hotFloor".equals(msgId)) {
                 event.setCanceled(true);
                 return;
             }

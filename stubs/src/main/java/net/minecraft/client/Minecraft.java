@@ -106,8 +106,9 @@ public class Minecraft {
 
     /**
      * tick: one client tick. Posts Forge's ClientTickEvent START, brings the local player up to
-     * date with its server-side self (the game's packets do that), ticks the sound manager, then
-     * posts END. Entities are ticked by the integrated server, whose data the client level shows.
+     * date with its server-side self (the game's packets do that), ticks its inventory and the
+     * sound manager, then posts END. Entities are ticked by the integrated server, whose data the
+     * client level shows.
      */
     public void m_91398_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
@@ -116,6 +117,9 @@ public class Minecraft {
             if (serverSelf != null) {
                 f_91074_.syncFrom(serverSelf);
             }
+            // The game's LocalPlayer.aiStep ticks its inventory on the client too, so items'
+            // client-side inventoryTick branches run against the client level.
+            f_91074_.m_150109_().m_36068_();
         }
         soundManager.m_120389_(pause);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

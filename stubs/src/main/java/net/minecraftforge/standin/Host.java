@@ -236,16 +236,21 @@ public class Host {
     /**
      * On a block: RightClickBlock, then the block's use unless the player sneaks with an item in
      * hand, then the item's useOn if the block did not consume the click. In the air:
-     * RightClickItem and the item's use, or RightClickEmpty with an empty hand.
+     * RightClickItem and the item's use, or RightClickEmpty with an empty hand. As in the game,
+     * the client runs its own half first (against its level, with the local player), then the
+     * server runs the whole use on its side.
      */
     private void use(String[] a) {
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ServerLevel level = player.m_284548_();
         ItemStack held = player.m_21120_(hand);
+        // The client acts on what it knows of its player: bring it up to date first.
+        localPlayer.syncFrom(player);
         if (a.length >= 4) {
             BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
             BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5),
                     Direction.UP, pos, false);
+            useOnBlockClientSide(hand, pos, hit);
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
             if (MinecraftForge.EVENT_BUS.post(event)) {
                 System.out.println("[host] use cancelled by a listener");
@@ -264,6 +269,7 @@ public class Host {
             System.out.println("[host] use on " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": " + result);
             return;
         }
+        useInAirClientSide(hand);
         if (held.m_41619_()) {
             MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickEmpty(player, hand));
             System.out.println("[host] use in the air with an empty hand");
@@ -278,6 +284,42 @@ public class Host {
             player.m_21008_(hand, r.m_19095_());
         }
         System.out.println("[host] use in the air: " + r.m_19089_());
+    }
+
+    /**
+     * The client's half of a use on a block (the game's client game mode): RightClickBlock with
+     * the local player, the block's use against the client level, then the item's useOn if the
+     * block did not consume the click. Its result stays on the client; the server decides alone.
+     */
+    private void useOnBlockClientSide(InteractionHand hand, BlockPos pos, BlockHitResult hit) {
+        ClientLevel clientLevel = minecraft.f_91073_;
+        ItemStack held = localPlayer.m_21120_(hand);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(localPlayer, hand, pos, hit);
+        if (clientLevel == null || MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        InteractionResult result = InteractionResult.PASS;
+        boolean holding = !localPlayer.m_21205_().m_41619_() || !localPlayer.m_21206_().m_41619_();
+        boolean bypass = localPlayer.m_6144_() && holding;
+        if (event.getUseBlock() == Event.Result.ALLOW || (event.getUseBlock() != Event.Result.DENY && !bypass)) {
+            BlockState state = clientLevel.m_8055_(pos);
+            result = state.m_60734_().m_6227_(state, clientLevel, pos, localPlayer, hand, hit);
+        }
+        if (!result.m_19077_() && event.getUseItem() != Event.Result.DENY && !held.m_41619_()) {
+            held.m_41661_(new UseOnContext(localPlayer, hand, hit));
+        }
+    }
+
+    /** The client's half of a use in the air: RightClickItem with the local player, then the item's use. */
+    private void useInAirClientSide(InteractionHand hand) {
+        ClientLevel clientLevel = minecraft.f_91073_;
+        ItemStack held = localPlayer.m_21120_(hand);
+        if (clientLevel == null || held.m_41619_()) {
+            return;
+        }
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(localPlayer, hand))) {
+            held.m_41682_(clientLevel, localPlayer, hand);
+        }
     }
 
     /** BreakEvent, then the block is destroyed (dropping its item unless the player is creative). */

@@ -21,6 +21,7 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
         private final Map<RenderType, Integer> drawnVertices = new LinkedHashMap<>();
+        private final Map<RenderType, List<BufferBuilder.Vertex>> lastDrawn = new LinkedHashMap<>();
 
         @Override
         public VertexConsumer m_6299_(RenderType renderType) {
@@ -44,6 +45,7 @@ public interface MultiBufferSource {
             if (!vertices.isEmpty()) {
                 renderType.m_110185_();
                 drawnVertices.merge(renderType, vertices.size(), Integer::sum);
+                lastDrawn.put(renderType, List.copyOf(vertices));
                 renderType.m_110188_();
             }
             buffer.clear();
@@ -52,6 +54,11 @@ public interface MultiBufferSource {
         /** The vertices drawn so far per render type (what a frame would have put on screen). */
         public Map<RenderType, Integer> drawnVertices() {
             return drawnVertices;
+        }
+
+        /** The vertices of the last non-empty batch drawn with this render type (their colours show the tint). */
+        public List<BufferBuilder.Vertex> lastDrawn(RenderType renderType) {
+            return lastDrawn.getOrDefault(renderType, List.of());
         }
     }
 }

@@ -108,6 +108,19 @@ public class Inventory implements Container {
         return true;
     }
 
+    /**
+     * tick: every stack gets its inventoryTick, the main slots with their index and whether they
+     * are the selected hotbar slot, then armour and offhand by their index in their own list.
+     */
+    public void m_36068_() {
+        for (List<ItemStack> compartment : List.of(this.f_35974_, this.f_35975_, this.f_35976_)) {
+            for (int i = 0; i < compartment.size(); i++) {
+                compartment.get(i).m_41666_(this.f_35978_.m_9236_(), this.f_35978_, i,
+                        compartment == this.f_35974_ && this.f_35977_ == i);
+            }
+        }
+    }
+
     /** setChanged */
     public void m_6596_() {
         this.timesChanged++;

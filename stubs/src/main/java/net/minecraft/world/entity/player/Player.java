@@ -160,7 +160,23 @@ public abstract class Player extends LivingEntity {
     public void m_8119_() {
         net.minecraftforge.event.ForgeEventFactory.onPlayerPreTick(this);
         super.m_8119_();
+        this.updatePlayerPose();
         net.minecraftforge.event.ForgeEventFactory.onPlayerPostTick(this);
+    }
+
+    /**
+     * updatePlayerPose, its sneaking part: a forced pose wins; otherwise holding sneak (not while
+     * flying) crouches and letting go stands. Other poses (dying...) stay with what set them.
+     */
+    private void updatePlayerPose() {
+        if (this.forcedPose != null) {
+            this.m_20124_(this.forcedPose);
+            return;
+        }
+        Pose current = this.m_20089_();
+        if (current == Pose.STANDING || current == Pose.CROUCHING) {
+            this.m_20124_(this.m_6144_() && !this.abilities.f_35935_ ? Pose.CROUCHING : Pose.STANDING);
+        }
     }
 
     /** addItem */
@@ -251,9 +267,11 @@ public abstract class Player extends LivingEntity {
         this.m_6674_(InteractionHand.MAIN_HAND);
     }
 
+    /** aiStep: the inventory ticks (each stack's inventoryTick), then nearby items are picked up */
     @Override
     public void m_8107_() {
         super.m_8107_();
+        this.inventory.m_36068_();
         if (!this.m_9236_().f_46443_ && this.m_6084_() && !this.m_5833_()) {
             for (ItemEntity item : this.m_9236_().m_6443_(ItemEntity.class, this.m_20191_().m_82377_(1.0D, 0.5D, 1.0D), e -> !e.m_213877_())) {
                 item.m_6123_(this);

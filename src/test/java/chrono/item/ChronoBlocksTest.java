@@ -1,0 +1,89 @@
+package chrono.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import chrono.TestGame;
+import chrono.block.AncientChronoMuralBlock;
+import chrono.block.BlockRegistry;
+import chrono.block.TimeBombEntity;
+import chrono.world.KeyLocationManager;
+import chrono.world.KeyWorldManager;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Fragment blocks (B3), murals (B4), ash (B5) and self-placing dropped blocks (B6), at x 2100-2399. */
+class ChronoBlocksTest {
+
+    @BeforeEach
+    void reset() {
+        TestGame.reset();
+    }
+
+    private static Item item(String id) {
+        return ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("chrono", id));
+    }
+
+    /** B3: each fragment registers its slot on placing, the client learns it, and taking it back undoes both. */
+    @Test
+    void fragmentBlocksRegisterTheirSlotAndAreTakenBack() {
+        String[] ids = {"maltruant_part1_block", "maltruant_part2_block", "maltruant_key_block", "maltruant_gear_block", "maltruant_hex_block"};
+        for (int slot = 0; slot < ids.length; slot++) {
+            int x = 2100 + 2 * slot;
+            BlockPos pos = TestGame.pos(x, 64, 0);
+            TestGame.run("hold chrono:" + ids[slot], "use " + x + " 63 0");
+            assertEquals(pos, KeyWorldManager.getSlotsAsList(TestGame.level()).get(slot), ids[slot]);
+            assertEquals(pos, KeyLocationManager.getPosition(slot), ids[slot] + " reached the client");
+
+            TestGame.run("use " + x + " 64 0");
+            assertTrue(TestGame.level().m_8055_(pos).m_60795_());
+            assertEquals(item(ids[slot]), TestGame.player().m_21205_().m_41720_(), "back in the inventory");
+            assertNull(KeyWorldManager.getSlotsAsList(TestGame.level()).get(slot));
+            assertNull(KeyLocationManager.getPosition(slot));
+        }
+    }
+
+    /** B4: a mural turns its front to the player who places it. */
+    @Test
+    void muralFacesThePlacer() {
+        TestGame.player().m_146922_(0.0F); // looking south
+        TestGame.run("hold chrono:ancient_chrono_mural_i_block", "use 2200 63 0");
+        assertEquals(Direction.NORTH, TestGame.level().m_8055_(TestGame.pos(2200, 64, 0)).m_61143_(AncientChronoMuralBlock.FACING));
+        TestGame.player().m_146922_(90.0F); // looking west
+        TestGame.run("hold chrono:ancient_chrono_mural_vii_block", "use 2202 63 0");
+        assertEquals(Direction.EAST, TestGame.level().m_8055_(TestGame.pos(2202, 64, 0)).m_61143_(AncientChronoMuralBlock.FACING));
+    }
+
+    /** B5: grey dissolve leaves the ash block behind once its delay has run out. */
+    @Test
+    void greyDissolveLeavesAsh() {
+        BlockPos pos = TestGame.pos(2300, 63, 0);
+        TestGame.run("/chrono grayFade 2300 63 0 5", "tick 6");
+        assertEquals(BlockRegistry.ASH_BLOCK.get(), TestGame.level().m_8055_(pos).m_60734_());
+    }
+
+    /** B6: a dropped block item becomes its block where it lands; a dropped broken bomb lands broken. */
+    @Test
+    void droppedBlockItemsPlaceThemselves() {
+        ItemStack brokenBomb = new ItemStack(BlockRegistry.TIME_BOMB_ITEM.get());
+        brokenBomb.m_41698_("BlockEntityTag").m_128379_("isBroken", true);
+        ItemEntity ash = new ItemEntity(TestGame.level(), 2350.5, 66, 0.5, new ItemStack(BlockRegistry.ASH_BLOCK_ITEM.get()), 0, 0, 0);
+        ItemEntity bomb = new ItemEntity(TestGame.level(), 2352.5, 66, 0.5, brokenBomb, 0, 0, 0);
+        TestGame.level().m_7967_(ash);
+        TestGame.level().m_7967_(bomb);
+        TestGame.run("tick 30");
+        assertEquals(BlockRegistry.ASH_BLOCK.get(), TestGame.level().m_8055_(TestGame.pos(2350, 64, 0)).m_60734_());
+        assertTrue(((TimeBombEntity) TestGame.level().m_7702_(TestGame.pos(2352, 64, 0))).isBroken);
+        assertTrue(ash.m_213877_() && bomb.m_213877_(), "the item entities are used up");
+    }
+}

@@ -1,0 +1,169 @@
+package chrono.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import chrono.Chrono;
+import chrono.TestGame;
+import chrono.enchantment.EnchantmentsRegistry;
+import chrono.entity.EntityRegistry;
+import chrono.event.CompassClientLogic;
+import chrono.network.ChronoNetwork;
+import chrono.network.packet.TimeRebornCooldownPacket;
+import chrono.world.KeyLocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Display;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Tooltips and tab (I1), Galvan Compass (I2), Galvan EMP (I3), spawn eggs (I4), Time Reborn Device (I5), at x 2500-2799. */
+class ChronoItemsTest {
+
+    @BeforeEach
+    void reset() {
+        TestGame.reset();
+    }
+
+    private static Item item(String id) {
+        return ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("chrono", id));
+    }
+
+    private static List<Component> tooltip(Item item) {
+        List<Component> lines = new ArrayList<>();
+        item.m_7373_(new ItemStack(item), Minecraft.m_91087_().f_91073_, lines, TooltipFlag.f_256752_);
+        return lines;
+    }
+
+    private static <T extends Entity> List<T> near(Class<T> type, double x, double z) {
+        return TestGame.level().m_6443_(type, new AABB(x - 16, 48, z - 16, x + 16, 80, z + 16), e -> e != TestGame.player());
+    }
+
+    /** I1: the tab lists the mod's items, and tooltip items show their line first, grey and italic. */
+    @Test
+    void creativeTabAndTooltips() {
+        List<ItemStack> tab = new ArrayList<>(Chrono.CHRONOSAPIEN_TAB.get().m_261235_());
+        List<Item> items = tab.stream().map(ItemStack::m_41720_).toList();
+        for (String id : new String[]{"galvan_compass", "galvan_emp", "timeclock_gear", "time_reborn_device", "chronosapien_time_bomb_block",
+                "ash_block", "maltruant_key_block", "disc_maltruant_p3", "disc_timebeast", "maltruant_spawn_egg", "kirara_hoshi_spawn_egg"}) {
+            assertTrue(items.contains(item(id)), id);
+        }
+        assertFalse(items.contains(item("chronosapien_icon")));
+        assertTrue(tab.stream().anyMatch(s -> EnchantmentHelper.getTagEnchantmentLevel(EnchantmentsRegistry.TIME_REBORN.get(), s) == 1));
+
+        String[][] firstLines = {{"timeclock_gear", "item.chrono.timeclock_gear.tooltip"},
+                {"chronosapien_time_bomb_block", "block.chrono.chronosapien_time_bomb_block.tooltip"},
+                {"maltruant_spawn_egg", "item.chrono.maltruant_spawn_egg.description"}};
+        for (String[] c : firstLines) {
+            MutableComponent first = (MutableComponent) tooltip(item(c[0])).get(0);
+            assertEquals(c[1], first.getKey());
+            assertEquals(TextColor.m_131270_(ChatFormatting.GRAY), first.m_7383_().m_131135_(), c[0]);
+            assertTrue(first.m_7383_().m_131161_(), c[0] + " italic");
+        }
+    }
+
+    /** I2: a plain use highlights nearby ores for 4 s; a use within the 4 s cooldown does nothing. */
+    @Test
+    void compassPingHighlightsOresWithACooldown() {
+        while (TestGame.level().m_46467_() < 80) {
+            TestGame.run("tick");
+        }
+        TestGame.player().m_6021_(2500.5, 64, 0.5);
+        TestGame.level().m_46597_(TestGame.pos(2503, 63, 0), ForgeRegistries.BLOCKS.getValue(ResourceLocation.parse("minecraft:diamond_ore")).m_49966_());
+        TestGame.run("hold chrono:galvan_compass", "use");
+        assertEquals(1, near(Display.BlockDisplay.class, 2503, 0).size());
+        TestGame.run("tick 40", "use", "tick 41");
+        assertEquals(0, near(Display.BlockDisplay.class, 2503, 0).size(), "gone after 4 s; the second use was ignored");
+        TestGame.run("use");
+        assertEquals(1, near(Display.BlockDisplay.class, 2503, 0).size());
+    }
+
+    /** Issue 5: sneak-use selects a placed fragment, and the needle follows the player's turning. */
+    @Test
+    void compassSelectsAFragmentAndTheNeedleTurns() {
+        TestGame.player().m_6021_(2540.5, 64, 0.5);
+        TestGame.run("hold chrono:maltruant_gear_block", "use 2550 63 0", "hold chrono:galvan_compass", "sneak on", "tick");
+        for (int i = 0; i < 6 && KeyLocationManager.getCurrentIndex() != 3; i++) {
+            TestGame.run("use");
+        }
+        assertEquals(3, KeyLocationManager.getCurrentIndex());
+        ItemStack compass = TestGame.player().m_21205_();
+        TestGame.player().m_146922_(-90.0F); // facing east, at the gear
+        TestGame.run("tick");
+        assertEquals(0.0F, CompassClientLogic.calculateCompassAngle(compass, Minecraft.m_91087_().f_91073_, Minecraft.m_91087_().f_91074_), 1.0E-3F);
+        TestGame.player().m_146922_(180.0F); // facing north, the gear on the right
+        TestGame.run("tick");
+        assertEquals(0.25F, CompassClientLogic.calculateCompassAngle(compass, Minecraft.m_91087_().f_91073_, Minecraft.m_91087_().f_91074_), 1.0E-3F);
+        TestGame.run("sneak off", "break 2550 64 0");
+    }
+
+    /** I3: the enabled EMP's ripple hurts a nearby mob with chrono:emp damage, opening its EMP window. */
+    @Test
+    void empRippleHurtsNearbyMob() {
+        TestGame.player().m_6021_(2600.5, 64, 0.5);
+        TestGame.run("/summon minecraft:villager 2603 64 0", "hold chrono:galvan_emp", "use", "tick 30");
+        LivingEntity villager = near(LivingEntity.class, 2603, 0).get(0);
+        assertTrue(villager.m_21223_() < villager.m_21233_());
+        assertTrue(villager.getPersistentData().m_128471_("Chrono_IsEmpActive"));
+    }
+
+    /** I3 rule: within the EMP window a hit deals extra EMP damage; once the window has run out it does not. */
+    @Test
+    void empWindowAddsDamageUntilItRunsOut() {
+        TestGame.player().m_6021_(2650.5, 64, 0.5);
+        TestGame.run("/summon minecraft:villager 2653 64 0", "hold chrono:galvan_emp", "use", "tick 30", "use", "tick 15");
+        LivingEntity villager = near(LivingEntity.class, 2653, 0).get(0);
+        float before = villager.m_21223_();
+        TestGame.run("attack");
+        assertEquals(3.0F, before - villager.m_21223_(), 1.0E-4F, "fist 1 plus the EMP hit over it");
+        TestGame.run("tick 61");
+        villager.m_6021_(2652.5, 64, 0.5); // back within reach after the knockback
+        before = villager.m_21223_();
+        TestGame.run("attack");
+        assertEquals(1.0F, before - villager.m_21223_(), 1.0E-4F, "the fist alone");
+        assertFalse(villager.getPersistentData().m_128471_("Chrono_IsEmpActive"));
+    }
+
+    /** I4: the plain eggs spawn their mob at once; the Maltruant egg opens a portal and Maltruant steps out later. */
+    @Test
+    void spawnEggsBringTheirMobs() {
+        TestGame.run("hold chrono:time_beast_spawn_egg", "use 2700 63 0");
+        assertEquals(1, near(Entity.class, 2700, 0).stream().filter(e -> e.m_6095_() == EntityRegistry.TIME_BEAST.get()).count());
+        TestGame.run("hold chrono:maltruant_spawn_egg", "use 2750 63 0");
+        assertTrue(TestGame.player().m_21205_().m_41619_(), "egg used up");
+        assertEquals(List.of(EntityRegistry.TIME_PORTAL.get()), near(Entity.class, 2750, 0).stream().map(Entity::m_6095_).toList());
+        TestGame.run("tick 30");
+        assertEquals(1, near(Entity.class, 2750, 0).stream().filter(e -> e.m_6095_() == EntityRegistry.MALTRUANT.get()).count());
+    }
+
+    /** I5: the device's tooltip shows the cooldown TimeRebornCooldownPacket delivered, then ready. */
+    @Test
+    void rebornDeviceTooltipShowsTheDeliveredCooldown() {
+        long now = TestGame.level().m_46467_();
+        ChronoNetwork.sendToPlayer(new TimeRebornCooldownPacket(now + 3600), TestGame.player());
+        MutableComponent last = (MutableComponent) tooltip(item("time_reborn_device")).get(1);
+        assertEquals("item.chrono.time_reborn_device.cooldown", last.getKey());
+        assertEquals(180L, ((Number) last.getArgs()[0]).longValue());
+        ChronoNetwork.sendToPlayer(new TimeRebornCooldownPacket(now), TestGame.player());
+        assertEquals("item.chrono.time_reborn_device.ready", ((MutableComponent) tooltip(item("time_reborn_device")).get(1)).getKey());
+    }
+}
