@@ -150,7 +150,13 @@ class RewindTest {
             assertTrue(TimeManager.get().isRewinding());
             assertEquals("180", cooldownSeconds(), "the client shows the 3600-tick cooldown");
             assertEquals(0.25f, ClientShaderHandler.getTargetSaturation(), 1e-6, "the screen greys while it rewinds");
+            for (int i = 0; i < 210 && TimeManager.get().isRewinding(); i++) {
+                TestGame.run("tick 1");
+            }
+            assertFalse(TimeManager.get().isRewinding(), "the rewind ran through the history");
+            assertEquals(1.0f, ClientShaderHandler.getTargetSaturation(), 1e-6);
 
+            // Checked after the rewind: during it every hit rolls the 10% dodge instead.
             LivingDamageEvent again = new LivingDamageEvent(player, level().m_269111_().generic(), 100.0f);
             MinecraftForge.EVENT_BUS.post(again);
             assertFalse(again.isCanceled(), "a second fatal hit during the cooldown goes through");
@@ -160,8 +166,6 @@ class RewindTest {
                 TestGame.run("tick 1");
             }
         }
-        assertFalse(TimeManager.get().isRewinding(), "the rewind ran through the history");
-        assertEquals(1.0f, ClientShaderHandler.getTargetSaturation(), 1e-6);
     }
 
     private static ServerPlayer standAt(double x, double z) {
