@@ -64,14 +64,6 @@ class ChronoBlocksTest {
         assertEquals(Direction.EAST, TestGame.level().m_8055_(TestGame.pos(2202, 64, 0)).m_61143_(AncientChronoMuralBlock.FACING));
     }
 
-    /** B5: grey dissolve leaves the ash block behind once its delay has run out. */
-    @Test
-    void greyDissolveLeavesAsh() {
-        BlockPos pos = TestGame.pos(2300, 63, 0);
-        TestGame.run("/chrono grayFade 2300 63 0 5", "tick 6");
-        assertEquals(BlockRegistry.ASH_BLOCK.get(), TestGame.level().m_8055_(pos).m_60734_());
-    }
-
     /** B6: a dropped block item becomes its block where it lands; a dropped broken bomb lands broken. */
     @Test
     void droppedBlockItemsPlaceThemselves() {

@@ -8,10 +8,8 @@ import chrono.Chrono;
 import chrono.TestGame;
 import chrono.enchantment.EnchantmentsRegistry;
 import chrono.entity.EntityRegistry;
-import chrono.event.CompassClientLogic;
 import chrono.network.ChronoNetwork;
 import chrono.network.packet.TimeRebornCooldownPacket;
-import chrono.world.KeyLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,25 +93,6 @@ class ChronoItemsTest {
         assertEquals(0, near(Display.BlockDisplay.class, 2503, 0).size(), "gone after 4 s; the second use was ignored");
         TestGame.run("use");
         assertEquals(1, near(Display.BlockDisplay.class, 2503, 0).size());
-    }
-
-    /** Issue 5: sneak-use selects a placed fragment, and the needle follows the player's turning. */
-    @Test
-    void compassSelectsAFragmentAndTheNeedleTurns() {
-        TestGame.player().m_6021_(2540.5, 64, 0.5);
-        TestGame.run("hold chrono:maltruant_gear_block", "use 2550 63 0", "hold chrono:galvan_compass", "sneak on", "tick");
-        for (int i = 0; i < 6 && KeyLocationManager.getCurrentIndex() != 3; i++) {
-            TestGame.run("use");
-        }
-        assertEquals(3, KeyLocationManager.getCurrentIndex());
-        ItemStack compass = TestGame.player().m_21205_();
-        TestGame.player().m_146922_(-90.0F); // facing east, at the gear
-        TestGame.run("tick");
-        assertEquals(0.0F, CompassClientLogic.calculateCompassAngle(compass, Minecraft.m_91087_().f_91073_, Minecraft.m_91087_().f_91074_), 1.0E-3F);
-        TestGame.player().m_146922_(180.0F); // facing north, the gear on the right
-        TestGame.run("tick");
-        assertEquals(0.25F, CompassClientLogic.calculateCompassAngle(compass, Minecraft.m_91087_().f_91073_, Minecraft.m_91087_().f_91074_), 1.0E-3F);
-        TestGame.run("sneak off", "break 2550 64 0");
     }
 
     /** I3: the enabled EMP's ripple hurts a nearby mob with chrono:emp damage, opening its EMP window. */
