@@ -73,6 +73,7 @@ import net.minecraftforge.event.entity.ProjectileImpactEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.NotNull;
@@ -94,6 +95,7 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  * while phase and animation flags sit in synched entity data so clients can drive animations from
  * them.
  */
+@Mod.EventBusSubscriber(modid = "chrono")
 public class MaltruantEntity extends Monster implements GeoEntity {
     // ------------------------
     // 基础属性设定

@@ -15,6 +15,7 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -110,5 +111,24 @@ class MaltruantTest {
         tick(1);
         assertTrue(boss.m_213877_());
         assertFalse(all(ExperienceOrb.class, 4300).isEmpty(), "experience dropped");
+    }
+
+    /** Its hurt handler: a hit from something moving fast is dodged sideways; a still attacker's hit lands. */
+    @Test
+    void aHitFromSomethingMovingFastIsDodged() {
+        MaltruantEntity boss = summon("maltruant", 4400, 10, MaltruantEntity.class);
+        tick(11); // past the dodge cooldown it spawns with
+        ServerPlayer player = TestGame.player();
+        float health = boss.m_21223_();
+        Vec3 before = boss.m_20182_();
+        player.m_20256_(new Vec3(1.0, 0.0, 0.0));
+        boss.m_6469_(boss.m_269291_().playerAttack(player), 5.0F);
+        assertEquals(health, boss.m_21223_(), "dodged");
+        assertTrue(boss.m_20182_().m_82554_(before) > 1.0, "it moved aside");
+
+        tick(20);
+        player.m_20256_(Vec3.f_82478_);
+        boss.m_6469_(boss.m_269291_().playerAttack(player), 5.0F);
+        assertTrue(boss.m_21223_() < health, "a still attacker's hit lands");
     }
 }
