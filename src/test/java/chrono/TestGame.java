@@ -42,6 +42,9 @@ public final class TestGame {
      */
     public static void reset() {
         ServerPlayer player = player();
+        // Guardians that an earlier test's fragment ambush queued (30 ticks out) land first, so
+        // they go with the rest.
+        host().tick(31);
         for (Entity e : level().m_6249_(player, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
             e.m_146870_();
         }

@@ -26,9 +26,6 @@ final class Here {
     /** A fresh game with the player standing at (x, 64, z): nearby-player packets need it here. */
     static ServerPlayer standAt(double x, double z) {
         TestGame.reset();
-        // Guardians that an earlier test's fragment ambush queued (30 ticks out) must not land here.
-        TestGame.run("tick 31");
-        TestGame.reset();
         ServerPlayer player = TestGame.player();
         player.m_6021_(x, 64, z);
         return player;

@@ -112,24 +112,25 @@ class ClientEffectsTest {
 
     @Test
     void aMaltruantInRangeGetsABossBarAndMusicThatKeepsVanillaMusicOut() {
-        TestGame.run("/summon chrono:maltruant 3110.5 64 0.5");
-        MaltruantEntity boss = TestGame.level().m_6443_(MaltruantEntity.class,
-                new AABB(3100, 0, -20, 3130, 200, 20), e -> true).get(0);
-
-        GuiGraphics graphics = new GuiGraphics(mc, mc.m_91269_().m_110104_());
-        boss.m_21153_(boss.m_21233_() / 2);
-        ChronoBossBarOverlay.render.render(new ForgeGui(mc), graphics, 0.0F, 320, 240);
-        List<GuiGraphics.Blit> bars = graphics.blits().stream()
-                .filter(b -> b.texture().m_135815_().endsWith("maltruant_bossbar.png")).toList();
-        assertEquals(1, bars.size(), "one bar for the one boss");
-        assertEquals(68, bars.get(0).x());
-        assertEquals(92, bars.get(0).width(), "half of the 184-pixel bar for half health");
-
         SoundEvent gameMusic = SoundEvent.m_262824_(ResourceLocation.parse("minecraft:music.game"));
         mc.m_91397_().m_120184_(new Music(Holder.m_205709_(gameMusic), 12000, 24000, false));
         assertTrue(playingMusic().anyMatch(s -> !(s instanceof BossBgmSound)), "vanilla music plays before");
+
+        TestGame.run("/summon chrono:maltruant 3110.5 64 0.5");
+        MaltruantEntity boss = TestGame.level().m_6443_(MaltruantEntity.class,
+                new AABB(3100, 0, -20, 3130, 200, 20), e -> true).get(0);
+        boss.m_21153_(boss.m_21233_() / 2);
         try {
-            MaltruantClientHelper.tickClient(boss);
+            // The client's copy of the boss plays the music from its own tick.
+            TestGame.run("tick");
+            GuiGraphics graphics = new GuiGraphics(mc, mc.m_91269_().m_110104_());
+            ChronoBossBarOverlay.render.render(new ForgeGui(mc), graphics, 0.0F, 320, 240);
+            List<GuiGraphics.Blit> bars = graphics.blits().stream()
+                    .filter(b -> b.texture().m_135815_().endsWith("maltruant_bossbar.png")).toList();
+            assertEquals(1, bars.size(), "one bar for the one boss");
+            assertEquals(68, bars.get(0).x());
+            assertEquals(92, bars.get(0).width(), "half of the 184-pixel bar for half health");
+
             assertTrue(playingMusic().allMatch(s -> s instanceof BossBgmSound), "vanilla music was stopped");
             assertTrue(playingMusic().anyMatch(s -> s.m_7904_().equals(SoundsRegistry.MALTRUANT_BGM_P2.get().m_11660_())),
                     "the phase-2 track plays at half health");
@@ -137,7 +138,6 @@ class ClientEffectsTest {
             assertTrue(playingMusic().allMatch(s -> s instanceof BossBgmSound), "new vanilla music is kept out");
 
             boss.m_6021_(3300.5, 64, 0.5);
-            MaltruantClientHelper.tickClient(boss);
             TestGame.run("tick 60");
             assertEquals(0L, playingMusic().count(), "the boss track fades out once the boss is out of range");
         } finally {
@@ -149,9 +149,8 @@ class ClientEffectsTest {
         TestGame.run("/summon chrono:time_beast 3100.5 64 -15", "tick 21");
         TimeBeastEntity beast = TestGame.level().m_6443_(TimeBeastEntity.class,
                 new AABB(3090, 0, -30, 3110, 200, 0), e -> true).get(0);
-        assertFalse(beast.isDormant());
         try {
-            TimeBeastClientHandler.handleBgmLogic(beast);
+            assertFalse(beast.isDormant());
             assertTrue(playingMusic().anyMatch(s -> s.m_7904_().equals(SoundsRegistry.TIMEBEAST_BGM.get().m_11660_())));
         } finally {
             TimeBeastClientHandler.cleanup();

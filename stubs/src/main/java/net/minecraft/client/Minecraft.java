@@ -105,12 +105,16 @@ public class Minecraft {
     }
 
     /**
-     * tick: one client tick. Posts Forge's ClientTickEvent START, brings the local player up to
-     * date with its server-side self (the game's packets do that), ticks its inventory and the
-     * sound manager, then posts END. Entities are ticked by the integrated server, whose data the
-     * client level shows.
+     * tick: one client tick. The client level's entity copies are first brought up to date with
+     * the server (the game handles the server's packets before its tick). Then it posts Forge's
+     * ClientTickEvent START, brings the local player up to date with its server-side self (the
+     * game's packets do that), ticks its inventory, ticks the level's entity copies unless the
+     * game is paused, ticks the sound manager and posts END.
      */
     public void m_91398_() {
+        if (f_91073_ != null) {
+            f_91073_.syncEntities();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null && singleplayerServer != null) {
             ServerPlayer serverSelf = singleplayerServer.m_6846_().m_11259_(f_91074_.m_20148_());
@@ -120,6 +124,9 @@ public class Minecraft {
             // The game's LocalPlayer.aiStep ticks its inventory on the client too, so items'
             // client-side inventoryTick branches run against the client level.
             f_91074_.m_150109_().m_36068_();
+        }
+        if (f_91073_ != null && !pause) {
+            f_91073_.m_104804_();
         }
         soundManager.m_120389_(pause);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

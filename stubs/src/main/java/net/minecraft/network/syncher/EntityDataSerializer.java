@@ -1,7 +1,7 @@
 // Part of the stand-in host: a plain replacement for Minecraft's synced-data value kind, written from the mod's calls.
 package net.minecraft.network.syncher;
 
-/** One kind of synced value. Values are kept in memory only, so a serializer just names the kind and makes accessors. */
+/** One kind of synced value. Values are kept in memory only, so a serializer names the kind, makes accessors and copies values. */
 public interface EntityDataSerializer<T> {
 
     /** createAccessor: a key of this kind with the given slot number. */
@@ -9,7 +9,7 @@ public interface EntityDataSerializer<T> {
         return new EntityDataAccessor<>(id, this);
     }
 
-    /** copy: values the stand-in keeps are immutable boxes, so the value itself is returned. */
+    /** copy: for immutable values (boxes) the value itself. */
     default T m_7020_(T value) {
         return value;
     }

@@ -1,16 +1,20 @@
 // Part of the stand-in host: a plain replacement for Minecraft's per-entity synced data, written from the mod's calls.
 package net.minecraft.network.syncher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.world.entity.Entity;
 
 /**
- * Values an entity shares between server and client. Client and server run in one process here,
- * so the values are simply kept; a change tells the entity through onSyncedDataUpdated.
+ * Values an entity shares between server and client. A change tells the entity through
+ * onSyncedDataUpdated and marks the value dirty; the client level takes the dirty values of the
+ * server's entity (packDirty) and assigns them to its copy (assignValues), as the game's
+ * entity-data packet does.
  */
 public class SynchedEntityData {
     /** Highest slot number handed out per entity class; subclasses continue after their parents. */
@@ -87,6 +91,52 @@ public class SynchedEntityData {
         }
     }
 
+    /** packDirty: copies of the values changed since the last call, which are no longer dirty; null if none. */
+    public List<DataValue<?>> m_135378_() {
+        if (!this.dirty) {
+            return null;
+        }
+        List<DataValue<?>> out = new ArrayList<>();
+        for (Item<?> item : this.items.values()) {
+            if (item.dirty) {
+                item.dirty = false;
+                out.add(item.toDataValue());
+            }
+        }
+        this.dirty = false;
+        return out;
+    }
+
+    /** getNonDefaultValues: copies of the values that differ from the ones defined; null if none. */
+    public List<DataValue<?>> m_252804_() {
+        List<DataValue<?>> out = new ArrayList<>();
+        for (Item<?> item : this.items.values()) {
+            if (!Objects.equals(item.value, item.initialValue)) {
+                out.add(item.toDataValue());
+            }
+        }
+        return out.isEmpty() ? null : out;
+    }
+
+    /** assignValues: stores values from the other side and tells the entity of each key. */
+    public void m_135356_(List<DataValue<?>> values) {
+        for (DataValue<?> value : values) {
+            Item<?> item = this.items.get(value.id());
+            if (item != null) {
+                this.assign(item, value);
+                this.entity.m_7350_(item.accessor);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void assign(Item<T> item, DataValue<?> value) {
+        if (value.serializer() != item.accessor.m_135016_()) {
+            throw new IllegalStateException("Synced data slot " + value.id() + " of " + this.entity + " holds another kind of value");
+        }
+        item.value = (T) value.value();
+    }
+
     /** isDirty */
     public boolean m_135352_() {
         return this.dirty;
@@ -99,12 +149,24 @@ public class SynchedEntityData {
 
     private static final class Item<T> {
         final EntityDataAccessor<T> accessor;
+        final T initialValue;
         T value;
         boolean dirty;
 
         Item(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
+            this.initialValue = value;
             this.value = value;
         }
+
+        /** a copy of the current value, as it would travel in a packet */
+        DataValue<T> toDataValue() {
+            EntityDataSerializer<T> serializer = this.accessor.m_135016_();
+            return new DataValue<>(this.accessor.m_135015_(), serializer, serializer.m_7020_(this.value));
+        }
+    }
+
+    /** One slot's value on its way to the other side. */
+    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
     }
 }

@@ -26,6 +26,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final List<EntityEvent> entityEvents = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -106,14 +107,25 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * The event goes to the clients that see the entity. In the stand-in the client shows the
-     * server's own entities, so when a player is there the entity handles the event itself.
+     * broadcastEntityEvent: the event goes to the clients that see the entity. When a player is
+     * there it is kept until the client level takes it for its copy of the entity.
      */
     @Override
     public void m_7605_(Entity entity, byte event) {
         if (!m_6907_().isEmpty()) {
-            entity.m_7822_(event);
+            entityEvents.add(new EntityEvent(entity.m_19879_(), event));
         }
+    }
+
+    /** The entity events sent since the last call, in the order they were sent. */
+    public List<EntityEvent> takeEntityEvents() {
+        List<EntityEvent> out = new ArrayList<>(entityEvents);
+        entityEvents.clear();
+        return out;
+    }
+
+    /** An entity event on its way to the client: the entity's id and the event. */
+    public record EntityEvent(int entityId, byte event) {
     }
 
     /**

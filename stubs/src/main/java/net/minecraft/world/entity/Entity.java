@@ -440,7 +440,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
         this.f_19860_ = this.xRot;
     }
 
-    /** lerpTo: the stand-in has no network delay, so it places the entity at once */
+    /** lerpTo: a plain entity is placed at once; a living one takes the given number of ticks */
     public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) {
         this.m_6034_(x, y, z);
         this.m_19915_(yRot, xRot);
@@ -906,7 +906,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     }
 
     /** setRemoved */
-    protected void m_146912_(RemovalReason reason) {
+    public void m_146912_(RemovalReason reason) {
         if (this.removalReason == null) {
             this.removalReason = reason;
         }

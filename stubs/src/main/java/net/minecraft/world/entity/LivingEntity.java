@@ -79,9 +79,15 @@ public abstract class LivingEntity extends Entity {
     public float f_20902_;
     /** jumping */
     protected boolean f_20899_;
-    /** lerpSteps, lerpHeadSteps: interpolation is immediate in the stand-in, kept for callers */
+    /** lerpSteps: ticks left for a client's copy to reach where lerpTo sent it */
     protected int f_20903_;
+    /** lerpHeadSteps: the head turns at once in the stand-in, kept for callers */
     protected int f_20934_;
+    private double lerpX;
+    private double lerpY;
+    private double lerpZ;
+    private float lerpYRot;
+    private float lerpXRot;
     /** lastHurtByPlayer, lastHurtByPlayerTime */
     @Nullable
     protected Player f_20888_;
@@ -900,6 +906,14 @@ public abstract class LivingEntity extends Entity {
      * by friction; in the air it is slight. Gravity pulls unless no-gravity.
      */
     public void m_7023_(Vec3 input) {
+        if (this.m_9236_().f_46443_) {
+            // A client's copy does not move itself: lerpTo brings it where the server has it, and
+            // its legs follow how far that took it this tick.
+            double dx = this.m_20185_() - this.f_19854_;
+            double dz = this.m_20189_() - this.f_19856_;
+            this.f_267362_.m_267566_((float) Math.min(Math.sqrt(dx * dx + dz * dz) * 4.0D, 1.0D), 0.4F);
+            return;
+        }
         boolean inWater = this.m_20069_();
         double gravity = this.m_20068_() ? 0.0D : 0.08D;
         float friction = this.m_20096_() ? 0.6F * 0.91F : 0.91F;
@@ -966,7 +980,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * tick: Forge's LivingTickEvent may cancel the whole tick; otherwise the base tick, effects,
-     * hurt time and death, then aiStep.
+     * hurt time and death, a client copy's step towards where lerpTo sent it, then aiStep.
      */
     @Override
     public void m_8119_() {
@@ -974,10 +988,42 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         super.m_8119_();
+        // The game takes this step at the start of aiStep; here it comes just before it, so that
+        // a mob without AI, whose aiStep stops early in the stand-in, still follows the server.
+        this.stepLerp();
         if (!this.m_213877_()) {
             this.m_8107_();
         }
         this.tickBodyRotation();
+    }
+
+    /**
+     * lerpTo: a client's copy goes to the place and rotation the server sent it over the given
+     * number of ticks, a share each tick.
+     */
+    @Override
+    public void m_6453_(double x, double y, double z, float yRot, float xRot, int steps, boolean teleport) {
+        this.lerpX = x;
+        this.lerpY = y;
+        this.lerpZ = z;
+        this.lerpYRot = yRot;
+        this.lerpXRot = xRot;
+        this.f_20903_ = steps;
+    }
+
+    /** One tick's share of the way to where lerpTo sent this entity. */
+    private void stepLerp() {
+        if (this.f_20903_ <= 0) {
+            return;
+        }
+        double x = this.m_20185_() + (this.lerpX - this.m_20185_()) / this.f_20903_;
+        double y = this.m_20186_() + (this.lerpY - this.m_20186_()) / this.f_20903_;
+        double z = this.m_20189_() + (this.lerpZ - this.m_20189_()) / this.f_20903_;
+        float yRot = this.m_146908_() + wrapDegrees(this.lerpYRot - this.m_146908_()) / this.f_20903_;
+        float xRot = this.m_146909_() + (this.lerpXRot - this.m_146909_()) / this.f_20903_;
+        this.f_20903_--;
+        this.m_6034_(x, y, z);
+        this.m_19915_(yRot, xRot);
     }
 
     /**

@@ -54,6 +54,11 @@ public class FallingBlockEntity extends Entity {
         return this.blockState;
     }
 
+    /** The block state of a client's copy, which in the game comes with the spawn packet. */
+    public void setBlockStateFromSpawn(BlockState state) {
+        this.blockState = state;
+    }
+
     @Override
     protected void m_8097_() {
     }

@@ -6,6 +6,9 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -19,7 +22,8 @@ import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
  * Forge hook onEntityItemUpdate runs first each tick and may take over the tick.
  */
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.f_41583_;
+    /** DATA_ITEM: the stack, shared with the client's copy */
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.m_135353_(ItemEntity.class, EntityDataSerializers.f_135033_);
     /** age */
     public int f_31985_;
     private int pickupDelay;
@@ -46,12 +50,12 @@ public class ItemEntity extends Entity {
 
     /** getItem */
     public ItemStack m_32055_() {
-        return this.item;
+        return this.f_19804_.m_135370_(DATA_ITEM);
     }
 
     /** setItem */
     public void m_32045_(ItemStack stack) {
-        this.item = stack;
+        this.f_19804_.m_135381_(DATA_ITEM, stack);
     }
 
     /** setPickUpDelay */
@@ -95,14 +99,15 @@ public class ItemEntity extends Entity {
 
     @Override
     protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_ITEM, ItemStack.f_41583_);
     }
 
     @Override
     public void m_8119_() {
-        if (this.item.m_41720_().onEntityItemUpdate(this.item, this)) {
+        if (this.m_32055_().m_41720_().onEntityItemUpdate(this.m_32055_(), this)) {
             return;
         }
-        if (this.item.m_41619_()) {
+        if (this.m_32055_().m_41619_()) {
             this.m_146870_();
             return;
         }
@@ -124,15 +129,15 @@ public class ItemEntity extends Entity {
 
     /** playerTouch: a player with room takes the stack once the pickup delay is over; what does not fit stays */
     public void m_6123_(Player player) {
-        if (this.m_9236_().f_46443_ || this.pickupDelay > 0 || this.item.m_41619_()) {
+        if (this.m_9236_().f_46443_ || this.pickupDelay > 0 || this.m_32055_().m_41619_()) {
             return;
         }
         // Forge: EntityItemPickupEvent may cancel the pickup.
         if (MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(player, this))) {
             return;
         }
-        if (player.m_150109_().m_36054_(this.item)) {
-            if (this.item.m_41619_()) {
+        if (player.m_150109_().m_36054_(this.m_32055_())) {
+            if (this.m_32055_().m_41619_()) {
                 this.m_146870_();
             }
         }
@@ -146,8 +151,8 @@ public class ItemEntity extends Entity {
         if (this.thrower != null) {
             tag.m_128362_("Thrower", this.thrower);
         }
-        if (!this.item.m_41619_()) {
-            tag.m_128365_("Item", this.item.m_41739_(new CompoundTag()));
+        if (!this.m_32055_().m_41619_()) {
+            tag.m_128365_("Item", this.m_32055_().m_41739_(new CompoundTag()));
         }
     }
 
@@ -166,7 +171,7 @@ public class ItemEntity extends Entity {
         if (tag.m_128441_("Item")) {
             this.m_32045_(ItemStack.m_41712_(tag.m_128469_("Item")));
         }
-        if (this.item.m_41619_()) {
+        if (this.m_32055_().m_41619_()) {
             this.m_146870_();
         }
     }
