@@ -18,8 +18,9 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Draws every falling block. Blocks drawn by their block entity (the fragments and the time bomb)
- * are rebuilt from the block-entity data PersistentEntityFallingBlock copied into the falling
- * entity; model blocks are left to the vanilla renderer.
+ * get a block entity of their own, loaded with the block-entity data PersistentEntityFallingBlock
+ * copied into the falling entity where the entity holds it (the game sends that data to no
+ * client, so there it draws with its defaults); model blocks are left to the vanilla renderer.
  */
 public class ChronoFallingBlockRenderer extends FallingBlockRenderer {
 
