@@ -29,6 +29,8 @@ public class GrayBlockEffect {
 
     private static final int FADE_TICKS = 20;
     private static final Direction[] DIRECTIONS = Direction.values();
+    /** Full brightness on every corner: the grey comes from the shader, not the vertex colour. */
+    private static final float[] BRIGHTNESS = {1.0F, 1.0F, 1.0F, 1.0F};
 
     private record GrayBlock(BlockState state, long startTick, long endTick, boolean fading) {
     }
@@ -87,22 +89,23 @@ public class GrayBlockEffect {
             poseStack.m_85837_(-0.5D, -0.5D, -0.5D);
             BakedModel model = minecraft.m_91289_().m_110910_(block.state());
             int light = LevelRenderer.m_109541_(level, pos);
+            int[] lights = {light, light, light, light};
             long seed = block.state().m_60726_(pos);
             for (Direction direction : DIRECTIONS) {
                 random.m_188584_(seed);
-                renderQuads(poseStack, consumer, model.m_213637_(block.state(), direction, random), alpha, light);
+                renderQuads(poseStack, consumer, model.m_213637_(block.state(), direction, random), alpha, lights);
             }
             random.m_188584_(seed);
-            renderQuads(poseStack, consumer, model.m_213637_(block.state(), null, random), alpha, light);
+            renderQuads(poseStack, consumer, model.m_213637_(block.state(), null, random), alpha, lights);
             poseStack.m_85849_();
         }
         bufferSource.m_109911_();
     }
 
-    private static void renderQuads(PoseStack poseStack, VertexConsumer consumer, Iterable<BakedQuad> quads, float alpha, int light) {
+    private static void renderQuads(PoseStack poseStack, VertexConsumer consumer, Iterable<BakedQuad> quads, float alpha, int[] lights) {
         for (BakedQuad quad : quads) {
-            consumer.putBulkData(poseStack.m_85850_(), quad, new float[]{1.0F, 1.0F, 1.0F, 1.0F}, 1.0F, 1.0F, 1.0F, alpha,
-                    new int[]{light, light, light, light}, OverlayTexture.f_118083_, false);
+            consumer.putBulkData(poseStack.m_85850_(), quad, BRIGHTNESS, 1.0F, 1.0F, 1.0F, alpha,
+                    lights, OverlayTexture.f_118083_, false);
         }
     }
 
