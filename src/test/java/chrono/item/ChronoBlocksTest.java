@@ -13,11 +13,9 @@ import chrono.world.KeyWorldManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,10 +26,6 @@ class ChronoBlocksTest {
     @BeforeEach
     void reset() {
         TestGame.reset();
-    }
-
-    private static Item item(String id) {
-        return ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("chrono", id));
     }
 
     /** B3: each fragment registers its slot on placing, the client learns it, and taking it back undoes both. */
@@ -47,7 +41,7 @@ class ChronoBlocksTest {
 
             TestGame.run("use " + x + " 64 0");
             assertTrue(TestGame.level().m_8055_(pos).m_60795_());
-            assertEquals(item(ids[slot]), TestGame.player().m_21205_().m_41720_(), "back in the inventory");
+            assertEquals(ChronoItemsTest.item(ids[slot]), TestGame.player().m_21205_().m_41720_(), "back in the inventory");
             assertNull(KeyWorldManager.getSlotsAsList(TestGame.level()).get(slot));
             assertNull(KeyLocationManager.getPosition(slot));
         }

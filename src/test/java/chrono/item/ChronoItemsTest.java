@@ -42,7 +42,7 @@ class ChronoItemsTest {
         TestGame.reset();
     }
 
-    private static Item item(String id) {
+    static Item item(String id) {
         return ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("chrono", id));
     }
 
