@@ -53,7 +53,9 @@ public class EMPEventHandler {
             DamageSource extraEmpDamage = new DamageSource(
                     level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(empKey));
             // This hurt call carries the EMP type, so it re-enters the handler and just extends
-            // the window, without recursing.
+            // the window, without recursing. The hit being handled has just set the invulnerability
+            // timer; clearing it lets the extra damage add in full instead of only what exceeds that hit.
+            target.f_19802_ = 0;
             target.m_6469_(extraEmpDamage, 3.0F);
 
             if (level instanceof ServerLevel serverLevel) {

@@ -1834,11 +1834,11 @@ public class ServerEvents {
         for (BlockPos pos : currentOrePositions) {
 
             AABB checkBox = new AABB(
-                    pos.getX() - 0.1, pos.getY() - 0.1, pos.getZ() - 0.1,
-                    pos.getX() + 0.1, pos.getY() + 0.1, pos.getZ() + 0.1
+                    pos.getX() + 0.4, pos.getY() + 0.4, pos.getZ() + 0.4,
+                    pos.getX() + 0.6, pos.getY() + 0.6, pos.getZ() + 0.6
             );
 
-            // A display within 0.1 of the block corner counts as an existing highlight. A new
+            // A display within 0.1 of the block centre counts as an existing highlight. A new
             // display's position must therefore stay where this box and the flooring above agree.
             boolean alreadyHighlighted = !level.getEntitiesOfClass(Display.BlockDisplay.class, checkBox, e -> e.getTags().contains("ore_detector_highlight")).isEmpty();
 

@@ -155,6 +155,7 @@ public class GalvanEmpItem extends ItemRegistry.TooltipItem {
                 // instead of being blocked by invulnerability frames.
                 target.f_20916_ = 0;
                 target.f_20917_ = 0;
+                target.f_19802_ = 0;
             }
         }
     }

@@ -12,9 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import chrono.TestGame;
+import chrono.block.BlockRegistry;
 import chrono.entity.render.TimeFieldRenderer;
 import chrono.event.ClientShaderHandler;
-import chrono.world.KeySavedData;
 
 import java.util.List;
 
@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -50,6 +51,8 @@ class CommandsTest {
     void setGraySendsTheTargetToTheClientShader() {
         assertEquals(1, cmd("/chrono setGray 0.3"));
         assertGray(0.3f, 1.0f, 1.0f, 1.0f);
+        TestGame.run("tick 5");
+        assertTrue(ClientShaderHandler.getCurrentSaturation() < 0.5f, "the screen fades towards it");
         cmd("/chrono setGray 0.4 0.5 0.2 0.1");
         assertGray(0.4f, 0.5f, 0.2f, 0.1f);
 
@@ -71,6 +74,8 @@ class CommandsTest {
         assertGray(0.6f, 0.3f, 0.6f, 0.9f);
         cmd("/chrono setGray 1");
         assertGray(1.0f, 1.0f, 1.0f, 1.0f);
+        TestGame.run("tick 40");
+        assertFalse(ClientShaderHandler.hasActiveGrayEffect(), "faded back");
     }
 
     @Test
@@ -207,22 +212,24 @@ class CommandsTest {
     }
 
     @Test
-    void locateListsTheSavedSlots() {
-        KeySavedData data = KeySavedData.get(level());
+    void locateListsWhereTheFragmentsStand() {
+        // The login queued the fragments' generation (and a Maltruant death its rerun): let it land.
+        TestGame.run("tick 400");
         int before = player.receivedMessages().size();
-        int result = cmd("/chrono locate");
+        assertEquals(5, cmd("/chrono locate"), "five fragments, and no altar without its template");
         List<String> lines = messagesSince(before);
 
-        int found = 0;
-        String[] names = {"Part I", "Part II", "Key", "Gear", "Hex", "Altar"};
-        for (int i = 0; i < 6; i++) {
-            BlockPos p = data.getSlot(i);
-            found += p == null ? 0 : 1;
-            String expected = names[i] + ": " + (p == null ? "none" : p.m_123344_()) + (data.isSlotTriggered(i) ? " (triggered)" : "");
-            assertTrue(lines.contains(expected), expected + " in " + lines);
+        Block[] blocks = {BlockRegistry.MALTRUANT_PARTI_BLOCK.get(), BlockRegistry.MALTRUANT_PARTII_BLOCK.get(),
+                BlockRegistry.MALTRUANT_KEY_BLOCK.get(), BlockRegistry.MALTRUANT_GEAR_BLOCK.get(),
+                BlockRegistry.MALTRUANT_HEX_BLOCK.get()};
+        String[] names = {"Part I", "Part II", "Key", "Gear", "Hex"};
+        for (int i = 0; i < 5; i++) {
+            assertTrue(lines.get(i).startsWith(names[i] + ": "), lines.get(i));
+            String[] xyz = lines.get(i).substring(names[i].length() + 2).replace(" (triggered)", "").split(", ");
+            BlockPos at = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+            assertTrue(level().m_8055_(at).m_60713_(blocks[i]), lines.get(i));
         }
-        assertEquals(found, result);
-        assertEquals(found == 0, lines.contains("No fragment has been generated in this level yet"));
+        assertEquals("Altar: none", lines.get(5));
     }
 
     @Test

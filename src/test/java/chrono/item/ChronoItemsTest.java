@@ -8,15 +8,12 @@ import chrono.Chrono;
 import chrono.TestGame;
 import chrono.enchantment.EnchantmentsRegistry;
 import chrono.entity.EntityRegistry;
-import chrono.network.ChronoNetwork;
-import chrono.network.packet.TimeRebornCooldownPacket;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextColor;
@@ -34,7 +31,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Tooltips and tab (I1), Galvan Compass (I2), Galvan EMP (I3), spawn eggs (I4), Time Reborn Device (I5), at x 2500-2799. */
+/** Tooltips and tab (I1), Galvan Compass (I2), Galvan EMP (I3), spawn eggs (I4), at x 2500-2799; the Time Reborn Device's tooltip (I5) is in RewindTest. */
 class ChronoItemsTest {
 
     @BeforeEach
@@ -86,34 +83,35 @@ class ChronoItemsTest {
             TestGame.run("tick");
         }
         TestGame.player().m_6021_(2500.5, 64, 0.5);
-        TestGame.level().m_46597_(TestGame.pos(2503, 63, 0), ForgeRegistries.BLOCKS.getValue(ResourceLocation.parse("minecraft:diamond_ore")).m_49966_());
+        for (int z = 0; z < 3; z++) {
+            TestGame.level().m_46597_(TestGame.pos(2503, 63, z), ForgeRegistries.BLOCKS.getValue(ResourceLocation.parse("minecraft:diamond_ore")).m_49966_());
+        }
         TestGame.run("hold chrono:galvan_compass", "use");
-        assertEquals(1, near(Display.BlockDisplay.class, 2503, 0).size());
-        TestGame.run("tick 40", "use", "tick 41");
+        assertEquals(3, near(Display.BlockDisplay.class, 2503, 0).size());
+        TestGame.run("tick 20");
+        assertEquals(3, near(Display.BlockDisplay.class, 2503, 0).size(), "one highlight per ore, not one per tick");
+        TestGame.run("tick 20", "use", "tick 41");
         assertEquals(0, near(Display.BlockDisplay.class, 2503, 0).size(), "gone after 4 s; the second use was ignored");
         TestGame.run("use");
-        assertEquals(1, near(Display.BlockDisplay.class, 2503, 0).size());
+        assertEquals(3, near(Display.BlockDisplay.class, 2503, 0).size());
     }
 
-    /** I3: the enabled EMP's ripple hurts a nearby mob with chrono:emp damage, opening its EMP window. */
+    /**
+     * I3: the enabled EMP's ripple hurts a nearby mob with chrono:emp damage on each tick it passes,
+     * opening the mob's EMP window; within it a hit deals 3 extra EMP damage, and once it has run
+     * out it does not.
+     */
     @Test
-    void empRippleHurtsNearbyMob() {
-        TestGame.player().m_6021_(2600.5, 64, 0.5);
-        TestGame.run("/summon minecraft:villager 2603 64 0", "hold chrono:galvan_emp", "use", "tick 30");
-        LivingEntity villager = near(LivingEntity.class, 2603, 0).get(0);
-        assertTrue(villager.m_21223_() < villager.m_21233_());
-        assertTrue(villager.getPersistentData().m_128471_("Chrono_IsEmpActive"));
-    }
-
-    /** I3 rule: within the EMP window a hit deals extra EMP damage; once the window has run out it does not. */
-    @Test
-    void empWindowAddsDamageUntilItRunsOut() {
+    void empRippleOpensAWindowOfExtraDamage() {
         TestGame.player().m_6021_(2650.5, 64, 0.5);
-        TestGame.run("/summon minecraft:villager 2653 64 0", "hold chrono:galvan_emp", "use", "tick 30", "use", "tick 15");
+        TestGame.run("/summon minecraft:villager 2653 64 0", "hold chrono:galvan_emp", "use", "tick 30");
         LivingEntity villager = near(LivingEntity.class, 2653, 0).get(0);
+        assertEquals(villager.m_21233_() - 0.2F, villager.m_21223_(), 1.0E-4F, "0.1 on each of the two ticks the ring passes it");
+        assertTrue(villager.getPersistentData().m_128471_("Chrono_IsEmpActive"));
+        TestGame.run("use", "tick 15");
         float before = villager.m_21223_();
         TestGame.run("attack");
-        assertEquals(3.0F, before - villager.m_21223_(), 1.0E-4F, "fist 1 plus the EMP hit over it");
+        assertEquals(4.0F, before - villager.m_21223_(), 1.0E-4F, "fist 1 plus the EMP hit's 3");
         TestGame.run("tick 61");
         villager.m_6021_(2652.5, 64, 0.5); // back within reach after the knockback
         before = villager.m_21223_();
@@ -132,17 +130,5 @@ class ChronoItemsTest {
         assertEquals(List.of(EntityRegistry.TIME_PORTAL.get()), near(Entity.class, 2750, 0).stream().map(Entity::m_6095_).toList());
         TestGame.run("tick 30");
         assertEquals(1, near(Entity.class, 2750, 0).stream().filter(e -> e.m_6095_() == EntityRegistry.MALTRUANT.get()).count());
-    }
-
-    /** I5: the device's tooltip shows the cooldown TimeRebornCooldownPacket delivered, then ready. */
-    @Test
-    void rebornDeviceTooltipShowsTheDeliveredCooldown() {
-        long now = TestGame.level().m_46467_();
-        ChronoNetwork.sendToPlayer(new TimeRebornCooldownPacket(now + 3600), TestGame.player());
-        MutableComponent last = (MutableComponent) tooltip(item("time_reborn_device")).get(1);
-        assertEquals("item.chrono.time_reborn_device.cooldown", last.getKey());
-        assertEquals(180L, ((Number) last.getArgs()[0]).longValue());
-        ChronoNetwork.sendToPlayer(new TimeRebornCooldownPacket(now), TestGame.player());
-        assertEquals("item.chrono.time_reborn_device.ready", ((MutableComponent) tooltip(item("time_reborn_device")).get(1)).getKey());
     }
 }
