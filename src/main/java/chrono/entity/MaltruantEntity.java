@@ -118,16 +118,20 @@ public class MaltruantEntity extends Monster implements GeoEntity {
      */
     public static final float HEAL_PERCENT_PER_SECOND = 0.2f; // 每秒恢复最大生命值的比例（20%）
     public static final int HEAL_INTERVAL_TICK = 1 * 20; // 恢复间隔，1秒（20tick）
+    // ==================== 普通成员变量 ====================
+    // 威胁检测缓存系统
     // 威胁度检测冷却计数器
     private int threatScanCooldown = 0;
     // 缓存的威胁单位列表
     private List<Entity> cachedThreats = new ArrayList<>();
+    // 玩家扫描缓存系统
     private int playerScanCooldown = 0;//玩家检测冷却计时器
     /**
      * Cached results of periodic scans. They are refreshed only when the matching cooldown runs
      * out, which saves a world query every tick.
      */
     private List<ServerPlayer> cachedPlayers = new ArrayList<>();//缓存的玩家
+    // 难度倍率缓存
     /**
      * Multiplier applied to combat values. It starts at 1.0, meaning no change.
      */
@@ -162,6 +166,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private static final double P3_MOVE_SPEED = 0.56;//烬第三形态移速
     // 受伤逻辑
     private long lastDamageTime = 0;// 上次受伤时间
+    // 同类型伤害抵抗
     private String lastDamageType = "";// 上次伤害类型
     private boolean isDamageReduced = false; //是否处于减伤状态
     // 类型抗性能力
@@ -446,11 +451,13 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private static final int RED_ENCHANT_DEATH_PARTICLE_COUNT = 180;
     // GeckoLib 3D动画
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
+    // --- Animations ---
     // 正常形态动画名称
     private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("idle");
     private static final RawAnimation WALK = RawAnimation.begin().thenLoop("walk");
     private static final RawAnimation ATTACK = RawAnimation.begin().thenPlay("attack");
     // 旋转形态动画名称
+    // Rotate variants
     private static final RawAnimation ROTATE_IDLE = RawAnimation.begin().thenLoop("rotate_idle");
     private static final RawAnimation ROTATE_WALK = RawAnimation.begin().thenLoop("rotate_walk");
     private static final RawAnimation ROTATE_ATTACK = RawAnimation.begin().thenPlay("rotate_attack");
@@ -471,7 +478,9 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private static final RawAnimation DEFENSE = RawAnimation.begin().thenPlay("defense");
     // 二重威能射击动画
     private static final RawAnimation DOUBLE_BEAM = RawAnimation.begin().thenPlay("double_beam");
+    // --- Cached target ---
     // 状态
+    // 缓存的目标
     private LivingEntity cachedTarget;
     // --- CD ---
     // 近战技能
@@ -484,6 +493,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
      */
     private int projectileDodgeCd = 0;
     // 上一 tick 位置
+    // 직전 틱 위치
     /**
      * Position at the end of the previous server tick, overwritten each tick after the skill ticks
      * have run.
@@ -506,12 +516,18 @@ public class MaltruantEntity extends Monster implements GeoEntity {
             .m_135353_(MaltruantEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> DATA_IS_DEFENSE = SynchedEntityData
             .m_135353_(MaltruantEntity.class, EntityDataSerializers.f_135035_);
+    // ★★★ 移动控制系统 ★★★
+    // 远距离延迟机制
     // 远距离瞬移闪烁专用计时器
+    // 원거리 딜레이 카운터 (서버에서만 관리)
     private int farDistanceDelayTick = 0;
     // 标记当前是否已经处于远距离状态
+    // 원거리 상태 캐시
     private boolean isFarFromTarget = false;
+    // 无目标处理
     // 无目标计时器
     private int noTargetTick = 0;
+    // 治疗系统
     // 是否正在回血
     private boolean isHealing = false;
     // 回血计时器（恢复间隔）
@@ -520,31 +536,40 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     /** 소빔 난사 */
     private int shotSmallBeamCd = 0;
     private int shotSmallBeamTick = 0;
+    // ★★★ 双光束与近距离技能 ★★★
     // double_beam
+    // PHASE 2 GUARDRAIL: cooldown for Double Beam.
     private int doubleBeamCd = 0;
     // 二重威能射击动画tick
     private static final EntityDataAccessor<Integer> DOUBLE_BEAM_ANIM_TICK = SynchedEntityData
             .m_135353_(MaltruantEntity.class, EntityDataSerializers.f_135028_);
     // 极近距离瞬移
     /** 축소공간(근접) */
+    // 传送CD
     private int closeRangeTeleportCd = 0;
     // 记录目标在4格内的停留时间
+    // Tick-based 지속 시간
     private int closeRangeStayTick = 0;
     // 极近距离小威能射击冷却
     private int closeRangeShockCd = 0;
     // 标记本次冲击波是否已触发伤害
+    // 冲击波范围伤害是否已执行
     private boolean shockWaveDamageDone = false;
     // 抓取技能
     private static final EntityDataAccessor<Boolean> DATA_IS_GRABBING = SynchedEntityData
             .m_135353_(MaltruantEntity.class, EntityDataSerializers.f_135035_);
+    // ----- UTIL / VISUAL -----
     // 抓取动画tick
     private static final EntityDataAccessor<Integer> GRAB_ANIM_TICK = SynchedEntityData
             .m_135353_(MaltruantEntity.class, EntityDataSerializers.f_135028_);
     // 抓取到的目标
+    // 잡은 대상
     private LivingEntity grabbedTarget = null;
     // 抓取目标前摇计时器
+    // 들고 있는 시간 카운터
     private int grabHoldTick = 0;
     // 抓取射击标记（是否已经执行位移和外力）
+    // 잡기 중 사격 완료 여부
     private boolean grabShootDone = false;
     // 직렬화를 위한 UUID 저장
     private UUID grabbedTargetUUID = null;
@@ -661,8 +686,13 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private int phasingTicks = 0;
     public int clientShakeTicks = 0;
     // 传送后的鲜红粒子
+    // 传送后红光闪烁剩余tick
     private int tpGlowTick = 0;
+    // ----- PHASE-3 : PASSIVE SKILL STATE -----
+    // ★★★ 被动技能冷却 ★★★
+    // 被动技能CD
     // 被动计时器
+    // passive: 배후 베기
     private int passiveBackstabCd = 0;
     // passive: 회피/퇴각
     // 被动闪避冷却计时器
@@ -678,18 +708,23 @@ public class MaltruantEntity extends Monster implements GeoEntity {
      */
     private boolean isRecentlyHurtByMelee = false;
     //第二阶段被动瞬移
+    // passive: 회피 텔레포트
     private int passiveDodgeTeleportCd = 0;
     // 闪现
+    // passive: 랜덤 텔레포트
     private int passiveRandomTpCd = 0;
     // 第三阶段被动射线冷却
+    // passive: phase3 직선 빔
     private int passivePhase3BeamCd = 0;
     // 瞬移后技能锁定时长
     public static final int SKILL_LOCK_AFTER_TELEPORT_TICKS = 20;
     // 瞬移后技能锁定计时器
+    // *** TELEPORT LOCK VARIABLE ***
     protected int skillLockAfterTeleportTimer = 0;
     // 统一瞬移冷却
     public static final int UNIFIED_TELEPORT_COOLDOWN = 40;
     // 全局瞬移冷却计时器
+    // *** GLOBAL TELEPORT COOLDOWN ***
     private int globalTeleportCd = 0;
     // 传送前技能锁定时长
     public static final int PALLADIUM_SKILL_PRE_TP_LOCK_TICKS = 20;
@@ -697,6 +732,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
      * Set to 20 whenever hand shot or double beam starts.
      */
     private int palladiumSkillPreTpLockTick = 0;
+    // ★★★ 克隆系统 ★★★
     // 分身召唤冷却
     private int cloneSummonCd = 0;
     private int cloneDurationTick = 0;

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import chrono.TestGame;
-import chrono.network.packet.HurtSoundSyncPacket;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -51,9 +50,8 @@ class ChronosapienPlayerTest {
     }
 
     @Test
-    void chronosapienIgnoresHeatAndDrowningKeepsAirAndFoodAndSyncsItsHurtSound() {
+    void chronosapienIgnoresHeatAndDrowningKeepsAirAndFood() {
         assertTrue(hurt(player.damageSources().generic(), 1.0F));
-        assertFalse(HurtSoundSyncPacket.isLocalPlayerChronosapien(), "an ordinary player keeps the vanilla hurt sound");
         assertTrue(hurt(player.damageSources().inFire(), 2.0F), "without the power fire hurts");
 
         SuperpowerUtil.addSuperpower(player, CHRONOSAPIEN);
@@ -61,7 +59,6 @@ class ChronosapienPlayerTest {
         assertFalse(hurt(player.damageSources().lava(), 2.0F));
         assertFalse(hurt(player.damageSources().drown(), 2.0F));
         assertTrue(hurt(player.damageSources().generic(), 1.0F));
-        assertTrue(HurtSoundSyncPacket.isLocalPlayerChronosapien(), "the client is told to use the Chronosapien hurt sound");
 
         player.setAirSupply(3);
         player.getFoodData().setFoodLevel(4);

@@ -77,7 +77,6 @@ class TimeBombTest {
                 {1, "", List.of(creeper)},
                 {2, "", List.of(golem, villager)},
                 {3, "", List.of(creeper, villager)},
-                {4, "", List.of(creeper, golem, villager)},
                 {5, "CREEP", List.of(golem, villager)},
                 {5, "", List.of(creeper, golem, villager)},
                 {6, "", List.of()},

@@ -276,9 +276,8 @@ class QuestTest {
         place("maltruant_gear_block", q.m_7918_(-5, 0, -1));
         place("maltruant_part1_block", q.m_7918_(0, 0, 4));
         assertEquals(5, offerings(q).size());
-        // Its summon is let run here rather than inside a later test.
+        // Its summon, checked in the test above, is let land here rather than inside a later test.
         run("tick 86");
-        assertEquals(1, near(q.m_7918_(-3, 0, -6), 2, EntityRegistry.MALTRUANT.get()).size());
     }
 
     @Test

@@ -7,11 +7,10 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Server to client: whether the hurt player counts as a Chronosapien, whose own hurt sound the
- * server plays instead of the vanilla one.
+ * server plays instead of the vanilla one. The client keeps nothing of it: its hurt sound mixin
+ * decides from the player's own powers.
  */
 public class HurtSoundSyncPacket {
-
-    private static boolean localPlayerChronosapien;
 
     private final boolean chronosapien;
 
@@ -28,14 +27,6 @@ public class HurtSoundSyncPacket {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> localPlayerChronosapien = chronosapien);
         ctx.get().setPacketHandled(true);
-    }
-
-    /**
-     * What the server said at the local player's last hurt.
-     */
-    public static boolean isLocalPlayerChronosapien() {
-        return localPlayerChronosapien;
     }
 }
