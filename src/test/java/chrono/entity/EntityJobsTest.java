@@ -126,6 +126,16 @@ class EntityJobsTest {
         tickUntil(skull::m_213877_, 31, "the skull leaving");
     }
 
+    /** Beyond 26 blocks it shoots instead of charging: its beam hurts the player from there. */
+    @Test
+    void exoSkullShootsAPlayerBeyond26Blocks() {
+        ServerPlayer player = TestGame.player();
+        ExoSkullEntity skull = summon("exo_skull", 5000, 35, ExoSkullEntity.class);
+        tickUntil(() -> player.m_21223_() < 20.0F, 100, "a beam hitting the player");
+        assertTrue(skull.m_20270_(player) > 26.0F, "hit from afar: " + skull.m_20270_(player));
+        assertEquals(skull, player.m_21188_());
+    }
+
     @Test
     void subdoraFightsInAFadeAndTeleportCycle() {
         ServerPlayer player = TestGame.player();

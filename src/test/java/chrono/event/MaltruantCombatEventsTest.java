@@ -4,14 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import chrono.TestGame;
 import chrono.entity.ExoSkullEntity;
 import chrono.entity.SubdoraEntity;
+import chrono.entity.TimeBeastEntity;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
@@ -19,14 +22,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.entity.projectile.ThrownTrident;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,6 +52,22 @@ class MaltruantCombatEventsTest {
         return found.get(0);
     }
 
+    /** Ticks until the condition holds, keeping the player at full health and open to hits. */
+    private void tickUntil(BooleanSupplier done, int max, String what) {
+        for (int t = 0; t < max && !done.getAsBoolean(); t++) {
+            player.m_21153_(20.0F);
+            player.f_19802_ = 0;
+            TestGame.host().tick(1);
+        }
+        if (!done.getAsBoolean()) {
+            fail(what + " did not happen within " + max + " ticks");
+        }
+    }
+
+    private boolean slowed() {
+        return player.m_21124_(MobEffects.f_19597_) != null;
+    }
+
     /** A fresh hit on the target; true when its health fell. */
     private static boolean hits(LivingEntity target, DamageSource source) {
         target.f_19802_ = 0;
@@ -66,10 +83,12 @@ class MaltruantCombatEventsTest {
         SubdoraEntity subdora = only(SubdoraEntity.class);
 
         assertFalse(hits(exo, level.damageSources().mobAttack(subdora)), "Subdora and Exo Skull are allies");
-        ThrownTrident shot = new ThrownTrident(EntityType.f_20503_, level);
-        shot.m_5602_(subdora);
-        assertFalse(hits(exo, level.damageSources().source(net.minecraft.world.damagesource.DamageTypes.ARROW, shot, null)),
-                "a projectile counts as its owner");
+        // Beyond 26 blocks the skull shoots; its own beam counts as the skull.
+        player.m_6021_(3045.5, 64, 10.5);
+        AABB around = new AABB(3000, 0, -50, 3100, 200, 50);
+        tickUntil(() -> !level.m_6443_(Projectile.class, around, p -> p.m_19749_() == exo).isEmpty(), 100, "a beam");
+        Projectile beam = level.m_6443_(Projectile.class, around, p -> p.m_19749_() == exo).get(0);
+        assertFalse(hits(subdora, level.damageSources().source(DamageTypes.ARROW, beam, null)), "a projectile counts as its owner");
 
         assertTrue(hits(exo, level.damageSources().playerAttack(player)), "a plain player is a foe");
         assertTrue(hits(exo, level.damageSources().mobAttack(exo)), "hurting oneself is not friendly fire");
@@ -81,25 +100,33 @@ class MaltruantCombatEventsTest {
 
     @Test
     void aMaltruantBeamHitDebuffsTheTargetAndPulsesRed() {
-        TestGame.run("/summon minecraft:villager 3020.5 64 10.5");
-        Villager villager = only(Villager.class);
-        ThrownTrident beam = new ThrownTrident(EntityType.f_20503_, level);
-        beam.m_20049_("maltruant_beam");
-        beam.m_6034_(3020.5, 65, 6.5);
-        beam.m_20256_(new Vec3(0, 0, 1.5));
-        level.m_7967_(beam);
-        TestGame.run("tick 4");
+        // It walks up to the player and casts its hand shot from 6 blocks.
+        TestGame.run("/summon chrono:maltruant 3020 64 12");
+        tickUntil(this::slowed, 400, "a hand shot beam hitting the player");
 
-        MobEffectInstance slowness = villager.m_21124_(MobEffects.f_19597_);
-        assertNotNull(slowness, "the beam slows the target");
+        MobEffectInstance slowness = player.m_21124_(MobEffects.f_19597_);
         assertEquals(3, slowness.m_19564_());
-        assertNotNull(villager.m_21124_(MobEffects.f_19599_));
-        assertNotNull(villager.m_21124_(MobEffects.f_19613_));
+        assertNotNull(player.m_21124_(MobEffects.f_19599_));
+        assertNotNull(player.m_21124_(MobEffects.f_19613_));
 
         // The impact pulse reached the client and was drawn in the faction's pure red.
         List<BufferBuilder.Vertex> pulse = Minecraft.m_91087_().m_91269_().m_110104_()
                 .lastDrawn(RenderType.m_110473_(ResourceLocation.parse("minecraft:textures/misc/white.png")));
         assertFalse(pulse.isEmpty(), "an impact pulse was drawn");
         assertTrue(pulse.stream().allMatch(v -> v.red() == 255 && v.green() == 0 && v.blue() == 0), "red tint");
+    }
+
+    /** The Time Beast's beam skips the projectile's own damage and deals exactly 2.0, credited to the beast. */
+    @Test
+    void aTimeBeastBeamHitsForTwo() {
+        TestGame.run("/summon chrono:time_beast 3020 64 12");
+        TimeBeastEntity beast = only(TimeBeastEntity.class);
+        tickUntil(() -> !beast.isDormant() && !beast.isAwakening(), 200, "waking");
+        // Within the 16 blocks its special beam reaches; a hit of 50 or more starts that skill.
+        player.m_6021_(beast.m_20185_() + 10, 64, beast.m_20189_());
+        beast.m_6469_(beast.m_269291_().playerAttack(player), 60.0F);
+        tickUntil(this::slowed, 200, "a special beam hitting the player");
+        assertEquals(18.0F, player.m_21223_());
+        assertEquals(beast, player.m_21188_());
     }
 }

@@ -63,7 +63,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  *   break x y z            the player breaks that block
  *   attack                 the player attacks the nearest living entity within reach
  *   sneak on|off
- *   look                   the level's entities (type, position, health) and the player's state
+ *   look                   the level's entities (type, position, health) and the player's state and effects
  *   quit
  * </pre>
  *
@@ -368,7 +368,8 @@ public class Host {
         ItemStack held = player.m_21205_();
         System.out.println("[host] you: " + pos(player) + " health " + player.m_21223_() + "/" + player.m_21233_()
                 + ", holding " + (held.m_41619_() ? "nothing" : held.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(held.m_41720_()))
-                + ", creative " + player.m_7500_() + ", sneaking " + player.m_6144_() + ", tags " + player.m_19880_());
+                + ", creative " + player.m_7500_() + ", sneaking " + player.m_6144_() + ", tags " + player.m_19880_()
+                + ", effects " + player.m_21220_());
     }
 
     private static String typeId(Entity e) {

@@ -43,7 +43,7 @@ import net.minecraftforge.registries.GameData;
  * registration events, and creative tab contents. Every step is reported to {@link #report}.
  */
 public class Loader {
-    /** Vanilla content classes whose static fields register into BuiltInRegistries, if present. */
+    /** Vanilla and library-mod content classes whose static fields register into BuiltInRegistries, if present. */
     private static final String[] VANILLA_BOOTSTRAP = {
         "net.minecraft.world.level.block.Blocks",
         "net.minecraft.world.item.Items",
@@ -55,6 +55,8 @@ public class Loader {
         "net.minecraft.core.particles.ParticleTypes",
         "net.minecraft.world.entity.ai.attributes.Attributes",
         "net.minecraft.world.entity.ai.attributes.DefaultAttributes",
+        // The library mods the stand-in plays (loaded before ours, as in the game): their content.
+        "net.threetag.palladium.entity.CustomProjectile",
     };
 
     private final Consumer<String> report;
