@@ -61,10 +61,6 @@ public class BlockPos extends Vec3i {
         return Vec3.m_82512_(this);
     }
 
-    public Vec3 getCenter() {
-        return m_252807_();
-    }
-
     @Override
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);

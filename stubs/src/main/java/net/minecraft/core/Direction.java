@@ -64,10 +64,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getOpposite() {
-        return m_122424_();
-    }
-
     /** Rotated clockwise seen from above; up and down have no horizontal rotation. */
     public Direction m_122427_() {
         return switch (this) {

@@ -74,10 +74,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distSqr(Vec3i o) {
-        return m_123331_(o);
-    }
-
     /** Squared distance from the given point to this position (corner, not centre). */
     public double m_203193_(Position p) {
         double dx = m_123341_() - p.m_7096_(), dy = m_123342_() - p.m_7098_(), dz = m_123343_() - p.m_7094_();

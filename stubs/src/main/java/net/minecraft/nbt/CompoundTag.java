@@ -296,20 +296,12 @@ public class CompoundTag implements Tag {
         m_128379_(key, v);
     }
 
-    public int getInt(String key) {
-        return m_128451_(key);
-    }
-
     public String getString(String key) {
         return m_128461_(key);
     }
 
     public boolean getBoolean(String key) {
         return m_128471_(key);
-    }
-
-    public CompoundTag getCompound(String key) {
-        return m_128469_(key);
     }
 
     public void remove(String key) {

@@ -4,7 +4,6 @@ package com.min01.tickrateapi.util;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -12,7 +11,6 @@ import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.Util;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -24,7 +22,8 @@ import com.min01.tickrateapi.capabilities.TickrateCapabilityImpl;
 
 /**
  * Tick rates kept in maps: per entity (its capability), per dimension, and per area (a box in a
- * dimension). Entities can be excluded from their dimension's rate.
+ * dimension), and entities excluded from their dimension's rate. The mod only reads the dimension,
+ * area and exclusion tables and nothing it calls fills them, so here they stay empty.
  */
 public final class TickrateUtil {
     private static final Map<Entity, TickrateCapabilityImpl> ENTITY_TICKRATES = Collections.synchronizedMap(new WeakHashMap<>());
@@ -84,22 +83,6 @@ public final class TickrateUtil {
         return EXCLUDED.contains(entity);
     }
 
-    public static void setExcluded(Entity entity, boolean excluded) {
-        if (excluded) {
-            EXCLUDED.add(entity);
-        } else {
-            EXCLUDED.remove(entity);
-        }
-    }
-
-    public static void setDimensionTickrate(ResourceKey<Level> dimension, float tickrate) {
-        DIMENSION_TIMERS.put(dimension, new CustomTimer(tickrate, Util.m_137550_()));
-    }
-
-    public static void resetDimensionTickrate(ResourceKey<Level> dimension) {
-        DIMENSION_TIMERS.remove(dimension);
-    }
-
     public static boolean hasDimensionTimer(ResourceKey<Level> dimension) {
         return DIMENSION_TIMERS.containsKey(dimension);
     }
@@ -107,15 +90,6 @@ public final class TickrateUtil {
     @Nullable
     public static CustomTimer getDimensionTimer(ResourceKey<Level> dimension) {
         return DIMENSION_TIMERS.get(dimension);
-    }
-
-    /** Adds a box of the dimension where everything runs at the given rate. */
-    public static void addArea(ResourceKey<Level> dimension, AABB box, float tickrate) {
-        AREAS.add(new Area(dimension, box, tickrate));
-    }
-
-    public static void removeArea(ResourceKey<Level> dimension, AABB box) {
-        AREAS.removeIf(area -> area.dimension().equals(dimension) && area.box().equals(box));
     }
 
     /**

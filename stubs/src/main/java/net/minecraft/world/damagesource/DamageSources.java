@@ -85,10 +85,6 @@ public class DamageSources {
         return source(DamageTypes.DROWN);
     }
 
-    public DamageSource fellOutOfWorld() {
-        return source(DamageTypes.FELL_OUT_OF_WORLD);
-    }
-
     public DamageSource inFire() {
         return source(DamageTypes.IN_FIRE);
     }

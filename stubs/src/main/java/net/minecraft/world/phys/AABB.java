@@ -141,10 +141,6 @@ public class AABB {
         return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
     }
 
-    public Vec3 getCenter() {
-        return m_82399_();
-    }
-
     public double m_82362_() {
         return f_82291_ - f_82288_;
     }

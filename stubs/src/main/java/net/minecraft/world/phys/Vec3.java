@@ -36,10 +36,6 @@ public class Vec3 implements Position {
         return new Vec3(p.m_123341_() + 0.5D, p.m_123342_() + 0.5D, p.m_123343_() + 0.5D);
     }
 
-    public static Vec3 atCenterOf(Vec3i p) {
-        return m_82512_(p);
-    }
-
     public static Vec3 m_82528_(Vec3i p) {
         return new Vec3(p.m_123341_(), p.m_123342_(), p.m_123343_());
     }
@@ -173,10 +169,6 @@ public class Vec3 implements Position {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
 
-    public double lengthSqr() {
-        return m_82556_();
-    }
-
     public double m_165924_() {
         return Math.sqrt(m_165925_());
     }
@@ -191,10 +183,6 @@ public class Vec3 implements Position {
 
     public double m_82554_(Vec3 o) {
         return Math.sqrt(m_82557_(o));
-    }
-
-    public double distanceTo(Vec3 o) {
-        return m_82554_(o);
     }
 
     public double m_82557_(Vec3 o) {

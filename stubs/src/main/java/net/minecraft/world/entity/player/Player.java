@@ -127,12 +127,6 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** Forge: getForcedPose */
-    @Nullable
-    public Pose getForcedPose() {
-        return this.forcedPose;
-    }
-
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) {
