@@ -55,6 +55,9 @@ public final class TestGame {
         player.m_19880_().clear();
         player.m_20260_(false);
         player.m_20256_(Vec3.f_82478_);
+        // A boss removed mid-grab leaves its catch without gravity or collision.
+        player.m_20242_(false);
+        player.f_19794_ = false;
         player.m_6021_(0.5, 64, 0.5);
     }
 
