@@ -129,25 +129,18 @@ public class CustomProjectile extends Projectile {
             return;
         }
         List<Entity> caught = level.m_6249_(this, new AABB(at, at).m_82400_(radius),
-                e -> e instanceof LivingEntity && distanceToBox(e.m_20191_(), at) <= radius);
+                e -> e instanceof LivingEntity && e.m_20191_().m_193101_(at) <= radius * radius);
         ForgeEventFactory.onExplosionDetonate(level, explosion, caught, radius * 2.0D);
         for (BlockPos pos : explosion.m_46081_()) {
             level.m_7740_(pos, true, this, 512);
         }
         for (Entity e : caught) {
-            float closeness = (float) (1.0D - distanceToBox(e.m_20191_(), at) / radius);
+            float closeness = (float) (1.0D - Math.sqrt(e.m_20191_().m_193101_(at)) / radius);
             e.m_6469_(this.m_269291_().explosion(this, this.m_19749_()), 1.0F + closeness * 7.0F * radius);
             if (this.explosionCausesFire) {
                 e.m_20254_(5);
             }
         }
-    }
-
-    private static double distanceToBox(AABB box, Vec3 p) {
-        double dx = Math.max(box.f_82288_ - p.f_82479_, Math.max(0.0D, p.f_82479_ - box.f_82291_));
-        double dy = Math.max(box.f_82289_ - p.f_82480_, Math.max(0.0D, p.f_82480_ - box.f_82292_));
-        double dz = Math.max(box.f_82290_ - p.f_82481_, Math.max(0.0D, p.f_82481_ - box.f_82293_));
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
     @Override
