@@ -26,6 +26,7 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.AABB;
 
@@ -116,7 +117,10 @@ class MaltruantCombatEventsTest {
         assertTrue(pulse.stream().allMatch(v -> v.red() == 255 && v.green() == 0 && v.blue() == 0), "red tint");
     }
 
-    /** The Time Beast's beam skips the projectile's own damage and deals exactly 2.0, credited to the beast. */
+    /**
+     * The Time Beast's beam skips the projectile's own damage and deals exactly 2.0, credited to the beast;
+     * where its special beam lands, the command it carries runs.
+     */
     @Test
     void aTimeBeastBeamHitsForTwo() {
         TestGame.run("/summon chrono:time_beast 3020 64 12");
@@ -125,8 +129,12 @@ class MaltruantCombatEventsTest {
         // Within the 16 blocks its special beam reaches; a hit of 50 or more starts that skill.
         player.m_6021_(beast.m_20185_() + 10, 64, beast.m_20189_());
         beast.m_6469_(beast.m_269291_().playerAttack(player), 60.0F);
+        TestGame.run("/summon minecraft:villager " + (int) player.m_20185_() + " 64 " + ((int) player.m_20189_() + 3));
+        Villager villager = only(Villager.class);
         tickUntil(this::slowed, 200, "a special beam hitting the player");
         assertEquals(18.0F, player.m_21223_());
         assertEquals(beast, player.m_21188_());
+        // Past the player the beam lands, and the command it carries slows those within 6 blocks there.
+        tickUntil(() -> villager.m_21023_(MobEffects.f_19597_), 60, "the landing slowing a villager off the beam's line");
     }
 }

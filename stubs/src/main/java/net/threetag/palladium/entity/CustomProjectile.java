@@ -28,8 +28,9 @@ import net.minecraftforge.event.ForgeEventFactory;
 
 /**
  * "palladium:custom_projectile": a projectile configured by the tag it loads (Damage, Lifetime,
- * Gravity, DamageType, DieOnEntityHit, DieOnBlockHit and the Explosion* keys). Appearances only
- * change its looks and are not read. The type registers when the loader bootstraps this class.
+ * Gravity, DamageType, DieOnEntityHit, DieOnBlockHit, the Explosion* keys, and CommandOnEntityHit
+ * and CommandOnBlockHit, the command run as the projectile where it hits). Appearances only change
+ * its looks and are not read. The type registers when the loader bootstraps this class.
  */
 public class CustomProjectile extends Projectile {
     public static final EntityType<CustomProjectile> TYPE = register();
@@ -43,6 +44,8 @@ public class CustomProjectile extends Projectile {
     private float explosionRadius;
     private boolean explosionCausesFire;
     private String explosionBlockInteraction = "KEEP";
+    private String commandOnEntityHit = "";
+    private String commandOnBlockHit = "";
     /** Entities already hit, so a piercing shot hits each only once. */
     private final Set<Integer> hitEntities = new HashSet<>();
 
@@ -84,6 +87,7 @@ public class CustomProjectile extends Projectile {
         ResourceKey<DamageType> type = ResourceKey.m_135785_(Registries.f_268580_, ResourceLocation.parse(this.damageType));
         target.m_6469_(this.m_269291_().source(type, this, this.m_19749_()), this.damage);
         this.explode(hit.m_82450_());
+        this.runCommand(this.commandOnEntityHit, hit.m_82450_());
         if (this.dieOnEntityHit) {
             this.m_146870_();
         }
@@ -95,11 +99,19 @@ public class CustomProjectile extends Projectile {
             return;
         }
         this.explode(hit.m_82450_());
+        this.runCommand(this.commandOnBlockHit, hit.m_82450_());
         if (this.dieOnBlockHit) {
             this.m_146870_();
         } else {
             // It stays where it hit until its lifetime ends, rather than hitting the block again each tick.
             this.m_20256_(Vec3.f_82478_);
+        }
+    }
+
+    /** Runs a hit command as this projectile at the hit point, as a function would: level 2, no output. */
+    private void runCommand(String command, Vec3 at) {
+        if (!command.isEmpty() && this.m_20194_() != null) {
+            this.m_20194_().m_129892_().m_230957_(this.m_20203_().m_81348_(at).m_81325_(2).m_81324_(), command);
         }
     }
 
@@ -155,6 +167,8 @@ public class CustomProjectile extends Projectile {
         tag.m_128350_("ExplosionRadius", this.explosionRadius);
         tag.m_128379_("ExplosionCausesFire", this.explosionCausesFire);
         tag.m_128359_("ExplosionBlockInteraction", this.explosionBlockInteraction);
+        tag.m_128359_("CommandOnEntityHit", this.commandOnEntityHit);
+        tag.m_128359_("CommandOnBlockHit", this.commandOnBlockHit);
     }
 
     /** Keys the tag leaves out keep their current value. */
@@ -171,5 +185,7 @@ public class CustomProjectile extends Projectile {
         this.explosionCausesFire = tag.m_128441_("ExplosionCausesFire") ? tag.m_128471_("ExplosionCausesFire") : this.explosionCausesFire;
         this.explosionBlockInteraction = tag.m_128441_("ExplosionBlockInteraction")
                 ? tag.m_128461_("ExplosionBlockInteraction") : this.explosionBlockInteraction;
+        this.commandOnEntityHit = tag.m_128441_("CommandOnEntityHit") ? tag.m_128461_("CommandOnEntityHit") : this.commandOnEntityHit;
+        this.commandOnBlockHit = tag.m_128441_("CommandOnBlockHit") ? tag.m_128461_("CommandOnBlockHit") : this.commandOnBlockHit;
     }
 }
