@@ -201,9 +201,12 @@ public class BlockRegistry {
                             1.0F
                     );
 
-                    // The item entity is discarded only after a successful placement, so the stack
-                    // is consumed exactly once.
-                    entity.m_146870_();
+                    // One item of the stack is consumed per successful placement; the item entity
+                    // is discarded once the stack is empty.
+                    stack.m_41774_(1);
+                    if (stack.m_41619_()) {
+                        entity.m_146870_();
+                    }
 
                     return true;
                 }

@@ -64,12 +64,20 @@ class ChronoBlocksTest {
         ItemStack brokenBomb = new ItemStack(BlockRegistry.TIME_BOMB_ITEM.get());
         brokenBomb.m_41698_("BlockEntityTag").m_128379_("isBroken", true);
         ItemEntity ash = new ItemEntity(TestGame.level(), 2350.5, 66, 0.5, new ItemStack(BlockRegistry.ASH_BLOCK_ITEM.get()), 0, 0, 0);
+        ItemEntity ashStack = new ItemEntity(TestGame.level(), 2354.5, 66, 0.5, new ItemStack(BlockRegistry.ASH_BLOCK_ITEM.get(), 3), 0, 0, 0);
         ItemEntity bomb = new ItemEntity(TestGame.level(), 2352.5, 66, 0.5, brokenBomb, 0, 0, 0);
         TestGame.level().m_7967_(ash);
         TestGame.level().m_7967_(bomb);
+        TestGame.level().m_7967_(ashStack);
         TestGame.run("tick 30");
         assertEquals(BlockRegistry.ASH_BLOCK.get(), TestGame.level().m_8055_(TestGame.pos(2350, 64, 0)).m_60734_());
         assertTrue(((TimeBombEntity) TestGame.level().m_7702_(TestGame.pos(2352, 64, 0))).isBroken);
         assertTrue(ash.m_213877_() && bomb.m_213877_(), "the item entities are used up");
+        // A stack places one block at a time and loses none of the rest.
+        int placed = 0;
+        for (int y = 64; y < 70; y++) {
+            placed += TestGame.level().m_8055_(TestGame.pos(2354, y, 0)).m_60713_(BlockRegistry.ASH_BLOCK.get()) ? 1 : 0;
+        }
+        assertEquals(3, placed + (ashStack.m_213877_() ? 0 : ashStack.m_32055_().m_41613_()));
     }
 }
