@@ -13,6 +13,7 @@ import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 public class MaltruantGearBlockEntity extends BlockEntity implements GeoAnimatable {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
@@ -43,8 +44,8 @@ public class MaltruantGearBlockEntity extends BlockEntity implements GeoAnimatab
 
     @Override
     public double getTick(Object animatable) {
-        // The tick is fixed at 0 and is not driven by world time.
-        return 0;
+        // The tick follows the current render tick so the animation advances.
+        return RenderUtils.getCurrentTick();
     }
 
 }

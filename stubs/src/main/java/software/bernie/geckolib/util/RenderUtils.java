@@ -3,6 +3,8 @@ package software.bernie.geckolib.util;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.Util;
+
 import org.joml.Quaternionf;
 
 import software.bernie.geckolib.cache.object.GeoBone;
@@ -10,6 +12,11 @@ import software.bernie.geckolib.cache.object.GeoBone;
 /** Pose-stack steps for bones; model units are pixels, 16 to a block. */
 public final class RenderUtils {
     private RenderUtils() {
+    }
+
+    /** The render clock in ticks: real time since start, 20 ticks a second. */
+    public static double getCurrentTick() {
+        return Util.m_137550_() / 50d;
     }
 
     /** Moves to the bone's animated position and turns to its rotation, about its pivot. */
