@@ -12,6 +12,7 @@ import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 /**
  * Block entity that only drives the animated model of the first part block.
@@ -44,10 +45,10 @@ public class MaltruantPartIBlockEntity extends BlockEntity implements GeoAnimata
     }
 
     /**
-     * Always reports tick 0 regardless of the argument, so tick-driven timing sees a fixed value.
+     * Reports the current render tick regardless of the argument, so tick-driven timing advances.
      */
     @Override
     public double getTick(Object o) {
-        return 0;
+        return RenderUtils.getCurrentTick();
     }
 }
