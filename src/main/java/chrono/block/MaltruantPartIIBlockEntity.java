@@ -12,6 +12,7 @@ import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
+import software.bernie.geckolib.util.RenderUtils;
 
 /**
  * Block entity that only plays a looping idle animation through a single GeckoLib controller.
@@ -45,7 +46,7 @@ public class MaltruantPartIIBlockEntity extends BlockEntity implements GeoAnimat
 
     @Override
     public double getTick(Object o) {
-        // Returns a constant 0 rather than a level-based tick.
-        return 0;
+        // Returns the current render tick so the animation advances.
+        return RenderUtils.getCurrentTick();
     }
 }
