@@ -164,6 +164,6 @@ public class SelfUpgradeCommand {
     // run a command as the player without feedback
     // ================================
     private static void runSilent(ServerPlayer player, String command) {
-        player.f_8924_.m_129892_().m_230957_(player.m_20203_().m_81324_(), command);
+        player.f_8924_.m_129892_().m_230957_(player.m_20203_().m_81324_().m_81325_(2), command);
     }
 }
