@@ -657,7 +657,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
 
             BlockPos pos = center.m_7918_(dx, dy, dz);
             BlockState state = this.m_9236_().m_8055_(pos);
-            if (state.m_60795_() || state.m_60713_(Blocks.f_50752_)) continue;
+            if (!canChargeBreakBlock(pos, state)) continue;
 
             this.m_9236_().m_46961_(pos, false);
         }
@@ -790,8 +790,8 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         f_19804_.m_135381_(SHOT_ANIM, false);
         diveRush = false;
 
-        // 强制向上跳
-        m_20334_(0, 1.85, 0);
+        // It winds up in place; updateLeapCharge makes the jump.
+        m_20256_(Vec3.f_82478_);
         f_19812_ = true;
 
         // 目标落点
@@ -804,8 +804,8 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
             diveTargetPos = target.m_20182_();
         }
 
-        // 直接进入上升阶段
-        leapUp = true;
+        // updateLeapCharge starts the rise once the wind-up is over.
+        leapUp = false;
         leapUpTicks = 0;
     }
 
@@ -1912,11 +1912,11 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         // The ring of blocks under the body is only destroyed when fewer than 13 of its 25 blocks
         // are solid. That means a thin or broken landing surface gets knocked out, while solid
         // ground stays.
-        if (solidCount < 13) {
+        if (solidCount < 13 && m_9236_().m_46469_().m_46207_(GameRules.f_46132_)) {
             for (BlockPos pos : blocksToBreak) {
                 // Unlike charge breaking, this call passes true, so the broken blocks drop as
-                // items. It also does not check the griefing game rule or the protected-block
-                // list.
+                // items. Protected blocks are skipped.
+                if (isProtectedBlock(m_9236_().m_8055_(pos).m_60734_())) continue;
                 m_9236_().m_46961_(pos, true);
             }
         }
