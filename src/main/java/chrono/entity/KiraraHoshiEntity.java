@@ -36,8 +36,10 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
@@ -227,7 +229,7 @@ public class KiraraHoshiEntity extends WanderingTrader implements GeoEntity {
 
         ItemStack enchantedBook = new ItemStack(Items.f_42690_);
         // The book carries the enchantment at level 5, matching its maximum level.
-        enchantedBook.m_41663_(EnchantmentsRegistry.TIME_REBORN.get(), 5);
+        EnchantedBookItem.m_41153_(enchantedBook, new EnchantmentInstance(EnchantmentsRegistry.TIME_REBORN.get(), 5));
         offers.add(new MerchantOffer(new ItemStack(ItemRegistry.CHRONOSAPIEN_DNA.get(), 1), new ItemStack(TimeBeastSpawnEggItem.TIME_BEAST_SPAWN_EGG.get(), 1), enchantedBook, 1, 500, 0.05f));
 
         offers.add(new MerchantOffer(new ItemStack(ItemRegistry.CHRONOSAPIEN_DNA.get(), 1), new ItemStack(ItemRegistry.DISC_MALTRUANT_P3.get(), 1), new ItemStack(MaltruantSpawnEggItem.MALTRUANT_SPAWN_EGG.get(), 1), 1, 1000, 0.05f));

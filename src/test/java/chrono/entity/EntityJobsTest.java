@@ -79,7 +79,7 @@ class EntityJobsTest {
         assertTrue(results.contains(ItemRegistry.TIMECLOCK_KEY.get()), results.toString());
         assertTrue(results.contains(MaltruantSpawnEggItem.MALTRUANT_SPAWN_EGG.get()), results.toString());
         MerchantOffer book = kirara.m_6616_().stream()
-                .filter(o -> EnchantmentHelper.m_44843_(EnchantmentsRegistry.TIME_REBORN.get(), o.m_45368_()) > 0)
+                .filter(o -> EnchantmentHelper.m_44831_(o.m_45368_()).containsKey(EnchantmentsRegistry.TIME_REBORN.get()))
                 .findFirst().orElse(null);
         assertNotNull(book, "Time Reborn book offered");
 

@@ -9,7 +9,9 @@ import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Reads and writes the enchantment list a stack keeps in its tag ({id, lvl} compounds). */
@@ -53,14 +55,13 @@ public class EnchantmentHelper {
         return 0;
     }
 
-    public static int m_44843_(Enchantment enchantment, ItemStack stack) {
-        return getTagEnchantmentLevel(enchantment, stack);
-    }
-
-    /** All enchantments on the stack with their levels, in tag order; unknown ids are skipped. */
+    /**
+     * All enchantments on the stack with their levels, in tag order; unknown ids are skipped. An
+     * enchanted book answers with the enchantments it stores.
+     */
     public static Map<Enchantment, Integer> m_44831_(ItemStack stack) {
         Map<Enchantment, Integer> result = new LinkedHashMap<>();
-        ListTag list = stack.m_41785_();
+        ListTag list = stack.m_150930_(Items.f_42690_) ? EnchantedBookItem.m_41163_(stack) : stack.m_41785_();
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
             ResourceLocation id = m_182446_(entry);
