@@ -1034,6 +1034,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         setIsShotBeaming(false);
         setIsUltimateHandShotting(false);
         setIsGrabbing(false);
+        setGrabAnimTick(0);
         m_20137_("is_grabbing_target");
         m_20137_("hand_shot");
         m_20137_("shot_beam");
@@ -2138,8 +2139,13 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private void refreshPhaseMeleeGoal() {
         // The old melee goal is removed before a new one is added so only one MeleeAttackGoal
         // exists, built with the movement speed of the current phase.
-        this.f_21345_.m_148105_().removeIf(goal -> goal.m_26015_() instanceof MeleeAttackGoal);
+        this.f_21345_.m_148105_().stream()
+                .filter(goal -> goal.m_26015_() instanceof MeleeAttackGoal)
+                .map(goal -> goal.m_26015_())
+                .toList()
+                .forEach(this.f_21345_::m_25363_);
         this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, getCurrentMoveSpeed(), true) {
+            @Override protected void m_6739_(@NotNull LivingEntity target, double dist) {}
             @Override
             public double m_6639_(@NotNull LivingEntity enemy) {
                 // A fixed 9.0 means a squared reach of 3 blocks, whatever the entity sizes.
@@ -3854,6 +3860,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                     this.setIsGrabbing(false);
                     this.m_20137_("is_grabbing_target");
                     this.grabHoldTick = 0;
+                    this.setGrabAnimTick(0);
                     this.f_19794_ = false;
                     return;
                 }
@@ -4617,6 +4624,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         if (this.isGrabbing() && this.grabbedTarget != null) {
             this.setIsGrabbing(false);
             this.m_20137_("is_grabbing_target");
+            this.setGrabAnimTick(0);
             this.f_19794_ = false;
             this.grabbedTarget.f_19794_ = false;
             this.grabbedTarget.m_20242_(false);

@@ -52,6 +52,12 @@ class MaltruantTest {
         assertTrue(boss.canRenderBossBar());
         tickUntil(() -> player.m_21223_() < 20.0F, 100, "a swing hurting the player");
         assertEquals(boss, player.m_21188_());
+        // Its hits come from its own skill timing; the melee goal it chases with never swings.
+        for (int t = 0; t < 300; t++) {
+            player.m_21153_(20.0F);
+            tick(1);
+            assertFalse(boss.f_20911_, "a vanilla melee swing");
+        }
     }
 
     @Test
