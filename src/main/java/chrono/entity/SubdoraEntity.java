@@ -430,8 +430,8 @@ public class SubdoraEntity extends Monster implements GeoEntity {
             }
 
             // invTicks holds the value from before the decrement, so the tick with 1 left still
-            // counts as invisible. Healing adds 2.0 every 100 invisible ticks, about 2 health per
-            // 5 seconds, capped at max health; a visible tick resets the counter.
+            // counts as invisible. Healing adds 2.0 every 100 invisible ticks, capped at max health;
+            // the counter carries over visible ticks and resets at full health or when invincible.
             boolean isInvisHealable = invTicks > 0
                     && !this.f_19804_.m_135370_(IS_INVINCIBLE_PHASE)
                     && this.m_21223_() < this.m_21233_();
@@ -444,7 +444,7 @@ public class SubdoraEntity extends Monster implements GeoEntity {
                     this.m_21153_(newHealth);
                     this.invisHealTimer = 0;
                 }
-            } else {
+            } else if (this.f_19804_.m_135370_(IS_INVINCIBLE_PHASE) || this.m_21223_() >= this.m_21233_()) {
 
                 this.invisHealTimer = 0;
             }

@@ -152,6 +152,14 @@ class EntityJobsTest {
     }
 
     @Test
+    void subdoraHealsOverHerSpellsOfInvisibility() {
+        SubdoraEntity subdora = summon("subdora", 4600, 30, SubdoraEntity.class);
+        subdora.m_21153_(30.0F);
+        tick(600);
+        assertTrue(subdora.m_21223_() > 30.0F, "health " + subdora.m_21223_());
+    }
+
+    @Test
     void subdoraTakesAtMost2_5PerHitAndEscapesThroughAPortalAtTenPercent() {
         ServerPlayer player = TestGame.player();
         SubdoraEntity subdora = summon("subdora", 4400, 3, SubdoraEntity.class);
