@@ -3012,9 +3012,9 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
     @Override
     public void m_7378_(@NotNull CompoundTag compound) {
         super.m_7378_(compound);
-        // The dormant flag is restored first, and restoring it calls setDormant, which can start
-        // awakening or clear timers before the remaining saved values are read back.
-        this.setDormant(compound.m_128471_("IsDormant"));
+        // The dormant flag is restored directly rather than through setDormant, so loading neither
+        // starts awakening nor clears timers before the remaining saved values are read back.
+        this.f_19804_.m_135381_(DATA_IS_DORMANT, compound.m_128471_("IsDormant"));
         this.setMoving(compound.m_128471_("IsMoving"));
         this.setAttacking(compound.m_128471_("IsAttacking"));
         this.setInShotState(compound.m_128471_("IsInShotState"));
