@@ -21,6 +21,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -707,7 +708,7 @@ public final class TimeFieldRenderer {
         buffer.m_252986_(matrix, x, y, z)
             .m_85950_(red, green, blue, alpha)
             .m_7421_(u, v)
-            .m_86008_(0)
+            .m_86008_(OverlayTexture.f_118083_)
             .m_85969_(light)
             .m_5601_(0.0f, 1.0f, 0.0f)
             .m_5752_();
