@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
-import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /**
@@ -56,7 +55,7 @@ public class TimePortalRenderer extends GeoEntityRenderer<TimePortalEntity> {
     }
 
     @NotNull
-    public ResourceLocation getTextureLocation(@NotNull GeoAnimatable animatable) {
-        return m_5478_((TimePortalEntity) animatable);
+    public ResourceLocation getTextureLocation(@NotNull TimePortalEntity animatable) {
+        return m_5478_(animatable);
     }
 }
