@@ -122,27 +122,31 @@ public class ClientForgeBusEvents {
         chrono.entity.render.GrayBlockEffect.render(event);
     }
 
-    @SubscribeEvent
-    public static void onLivingSpawn(net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn event) {
-        if (event.getEntity() instanceof net.minecraft.world.entity.npc.WanderingTrader
-                && !(event.getEntity() instanceof KiraraHoshiEntity)) {
+    @Mod.EventBusSubscriber(modid = "chrono", bus = Mod.EventBusSubscriber.Bus.FORGE)
+    public static class CommonEvents {
 
-            if (event.getLevel() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        @SubscribeEvent
+        public static void onLivingSpawn(net.minecraftforge.event.entity.living.MobSpawnEvent.FinalizeSpawn event) {
+            if (event.getEntity() instanceof net.minecraft.world.entity.npc.WanderingTrader
+                    && !(event.getEntity() instanceof KiraraHoshiEntity)) {
 
-                if (serverLevel.f_46441_.m_188501_() < 0.25f) {
+                if (event.getLevel() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
 
-                    net.minecraft.world.entity.Mob replacement = chrono.entity.EntityRegistry.KIRARA_HOSHI.get()
-                            .m_20615_(serverLevel);
-                    // The original spawn is cancelled only once a replacement exists, so a failed
-                    // create keeps the vanilla trader.
-                    if (replacement != null) {
+                    if (serverLevel.f_46441_.m_188501_() < 0.25f) {
 
-                        replacement.m_7678_(event.getX(), event.getY(), event.getZ(),
-                                event.getEntity().m_146908_(), event.getEntity().m_146909_());
+                        net.minecraft.world.entity.Mob replacement = chrono.entity.EntityRegistry.KIRARA_HOSHI.get()
+                                .m_20615_(serverLevel);
+                        // The original spawn is cancelled only once a replacement exists, so a failed
+                        // create keeps the vanilla trader.
+                        if (replacement != null) {
 
-                        serverLevel.m_7967_(replacement);
+                            replacement.m_7678_(event.getX(), event.getY(), event.getZ(),
+                                    event.getEntity().m_146908_(), event.getEntity().m_146909_());
 
-                        event.setSpawnCancelled(true);
+                            serverLevel.m_7967_(replacement);
+
+                            event.setSpawnCancelled(true);
+                        }
                     }
                 }
             }
