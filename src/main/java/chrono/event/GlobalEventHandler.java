@@ -344,15 +344,23 @@ public class GlobalEventHandler {
     }
 
     private static ProjectileItemAccessors resolveProjectileItemAccessors(Class<?> projectileClass) {
+        // Runtime names are tried when the readable names are not present.
         Method pickupMethod = findNoArgItemStackMethod(projectileClass, "getPickupItem");
+        if (pickupMethod == null) {
+            pickupMethod = findNoArgItemStackMethod(projectileClass, "m_7941_");
+        }
         Method itemMethod = findNoArgItemStackMethod(projectileClass, "getItem");
+        if (itemMethod == null) {
+            itemMethod = findNoArgItemStackMethod(projectileClass, "m_7846_");
+        }
         Field itemField = findItemStackField(projectileClass);
         return new ProjectileItemAccessors(pickupMethod, itemMethod, itemField);
     }
 
     private static Method findNoArgItemStackMethod(Class<?> projectileClass, String methodName) {
-        // getMethods covers only public methods, including inherited ones. The first method that
-        // takes no arguments and returns an ItemStack wins.
+        // getMethods covers public methods, including inherited ones; declared non-public methods
+        // of the class hierarchy are checked afterwards. The first method that takes no arguments
+        // and returns an ItemStack wins.
         for (Method method : projectileClass.getMethods()) {
             if (!method.getName().equals(methodName)) {
                 continue;
@@ -364,6 +372,16 @@ public class GlobalEventHandler {
                 continue;
             }
             return method;
+        }
+        for (Class<?> currentClass = projectileClass; currentClass != null && currentClass != Object.class; currentClass = currentClass.getSuperclass()) {
+            for (Method method : currentClass.getDeclaredMethods()) {
+                if (!method.getName().equals(methodName) || method.getParameterCount() != 0
+                        || !ItemStack.class.isAssignableFrom(method.getReturnType())) {
+                    continue;
+                }
+                method.setAccessible(true);
+                return method;
+            }
         }
         return null;
     }
