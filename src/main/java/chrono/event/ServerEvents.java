@@ -406,9 +406,9 @@ public class ServerEvents {
     }
 
     private static void runAsPlayer(ServerPlayer player, String command) {
-        // Commands run with the player's own permission level and position. A command the player
-        // may not use fails silently, because output is suppressed.
-        player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack().withSuppressedOutput(), command);
+        // Commands run at the player's position with permission level 4, and output is
+        // suppressed.
+        player.server.getCommands().performPrefixedCommand(player.createCommandSourceStack().withSuppressedOutput().withPermission(4), command);
     }
 
     /**
@@ -926,9 +926,10 @@ public class ServerEvents {
                 return;
             }
 
-            // isRemoved separates a real removal, such as death or discard, from other leave
-            // cases. Only a real removal resets the world.
-            if (event.getEntity().isRemoved()) {
+            // The removal reason separates a real removal, such as death or discard, from other
+            // leave cases. Only a real removal resets the world.
+            Entity.RemovalReason removalReason = event.getEntity().getRemovalReason();
+            if (removalReason != null && removalReason.shouldDestroy()) {
                 // Pending work for this level is cleared first, so old summons, offerings and
                 // generation tasks cannot run after the reset.
                 clearLevelTaskState(level);

@@ -293,6 +293,9 @@ class QuestTest {
         MaltruantEntity clone = (MaltruantEntity) near(pos(-1800, 64, 10), 2, EntityRegistry.MALTRUANT.get()).get(0);
         clone.setClone(true);
         clone.m_146870_();
+        // Nor is a living one unloading with its chunk.
+        run("/summon chrono:maltruant -1800 64 20");
+        near(pos(-1800, 64, 20), 2, EntityRegistry.MALTRUANT.get()).get(0).m_146912_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         run("tick 1");
         assertEquals(old[0], data.getSlot(0));
 

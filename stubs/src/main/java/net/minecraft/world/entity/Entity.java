@@ -905,6 +905,11 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
         return this.removalReason;
     }
 
+    @Nullable
+    public RemovalReason getRemovalReason() {
+        return this.m_146911_();
+    }
+
     /** setRemoved */
     public void m_146912_(RemovalReason reason) {
         if (this.removalReason == null) {
@@ -1596,6 +1601,10 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
         /** shouldDestroy */
         public boolean m_146965_() {
             return this.destroy;
+        }
+
+        public boolean shouldDestroy() {
+            return this.m_146965_();
         }
 
         /** shouldSave */
