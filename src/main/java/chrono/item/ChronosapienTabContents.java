@@ -3,8 +3,10 @@ package chrono.item;
 import chrono.block.BlockRegistry;
 import chrono.enchantment.EnchantmentsRegistry;
 
+import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 
 public final class ChronosapienTabContents {
@@ -55,7 +57,7 @@ public final class ChronosapienTabContents {
         // The enchanted book cannot be added as a plain item, because the enchantment lives on the
         // stack. A level 1 TIME_REBORN stack is built and added on its own.
         ItemStack timeRebornBook = new ItemStack(Items.f_42690_);
-        timeRebornBook.m_41663_(EnchantmentsRegistry.TIME_REBORN.get(), 1);
+        EnchantedBookItem.m_41153_(timeRebornBook, new EnchantmentInstance(EnchantmentsRegistry.TIME_REBORN.get(), 1));
         event.m_246342_(timeRebornBook);
     }
 }

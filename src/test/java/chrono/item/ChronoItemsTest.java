@@ -63,7 +63,7 @@ class ChronoItemsTest {
             assertTrue(items.contains(item(id)), id);
         }
         assertFalse(items.contains(item("chronosapien_icon")));
-        assertTrue(tab.stream().anyMatch(s -> EnchantmentHelper.getTagEnchantmentLevel(EnchantmentsRegistry.TIME_REBORN.get(), s) == 1));
+        assertTrue(tab.stream().anyMatch(s -> Integer.valueOf(1).equals(EnchantmentHelper.m_44831_(s).get(EnchantmentsRegistry.TIME_REBORN.get()))));
 
         String[][] firstLines = {{"timeclock_gear", "item.chrono.timeclock_gear.tooltip"},
                 {"chronosapien_time_bomb_block", "block.chrono.chronosapien_time_bomb_block.tooltip"},
