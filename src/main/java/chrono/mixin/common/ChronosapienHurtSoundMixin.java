@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Suppresses hurt sounds for players with a Chronosapien power.
  */
-@Mixin(LivingEntity.class)
+@Mixin({LivingEntity.class, Player.class})
 public class ChronosapienHurtSoundMixin {
 
     /**
@@ -35,7 +35,7 @@ public class ChronosapienHurtSoundMixin {
      * Cancelling here as well stops playback in playHurtSound itself, so the sound stays silent
      * even on paths that skip getHurtSound.
      */
-    @Inject(method = "playHurtSound", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "playHurtSound", at = @At("HEAD"), cancellable = true, require = 0)
     private void chrono$playHurtSound(DamageSource source, CallbackInfo ci) {
         LivingEntity self = (LivingEntity) (Object) this;
         if (self instanceof Player player && chrono$isChronosapien(player)) {
