@@ -2,6 +2,7 @@ package chrono.mixin.common;
 
 import chrono.time.TimeManager;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Creeper;
@@ -16,11 +17,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Player.die / LivingEntity.die — skip while rewinding.
  * Creeper.explodeCreeper — same for explosions during rewind.
  */
-@Mixin({LivingEntity.class, Player.class})
+@Mixin({LivingEntity.class, Player.class, ServerPlayer.class})
 public class LivingMixin {
 
-    // Targets both classes so Player's own die override is cancelled too, not just the
-    // LivingEntity version.
+    // Targets all three classes so the Player and ServerPlayer die overrides are cancelled too,
+    // not just the LivingEntity version.
     @Inject(method = "die", at = @At("HEAD"), cancellable = true)
     private void cancelDeathDuringRewind(DamageSource source, CallbackInfo ci) {
         // While rewinding, the death is skipped completely, so no drops, death events or removal
