@@ -98,13 +98,12 @@ public abstract class PalladiumBindingMixin {
             return 0;
         } else if (value instanceof Float) {
             return 0F;
-        } else if (value instanceof Double) {
+        } else if (value instanceof Number) {
             return 0D;
         } else if (value instanceof Boolean) {
             return false;
         }
-        // Covers String, null and the other Number types, the last of which get a DoubleProperty
-        // paired with this string default.
+        // Covers String and null, which get a StringProperty paired with this string default.
         return "";
     }
 }
