@@ -50,6 +50,8 @@ class TimeBombTest {
     @Test
     void buttonPressStartsAWaveThatKillsHostilesAndBreaksTheBomb() {
         BlockPos pos = TestGame.pos(2000, 64, 0);
+        // The server takes the screen's choice only from a player within reach of the bomb.
+        TestGame.player().m_6021_(2002.5, 64, -2.5);
         TestGame.run("hold chrono:chronosapien_time_bomb_block", "use 2000 63 0",
                 "/summon minecraft:creeper 2003 64 0", "/summon minecraft:villager 2000 64 3", "use 2000 64 0");
         TimeBombScreen screen = assertInstanceOf(TimeBombScreen.class, Minecraft.m_91087_().f_91080_);
@@ -87,7 +89,11 @@ class TimeBombTest {
             // The golem stands far from the creeper so it does not hunt it down meanwhile.
             TestGame.run("/summon minecraft:creeper 2053 64 0", "/summon minecraft:villager 2050 64 3",
                     "/summon minecraft:iron_golem 2050 64 -30");
+            // The choice is sent from within reach; the player then steps away from the creeper.
+            TestGame.player().m_6021_(2052.5, 64, -2.5);
             ChronoNetwork.CHANNEL.sendToServer(new TimeBombActionPacket(pos, (int) c[0], (String) c[1]));
+            TestGame.run("tick 1");
+            TestGame.player().m_6021_(0.5, 64, 0.5);
             TestGame.run("tick 70");
             assertEquals(c[2], mobsNear(pos), "mode " + c[0] + " filter '" + c[1] + "'");
             assertTrue(bomb(pos).isBroken);

@@ -38,7 +38,9 @@ public class TimeBombActionPacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player != null && player.m_9236_().m_7702_(pos) instanceof TimeBombEntity bomb) {
+            if (player != null
+                    && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D
+                    && player.m_9236_().m_7702_(pos) instanceof TimeBombEntity bomb) {
                 bomb.activate(player.m_20148_(), mode, filter);
             }
         });
