@@ -23,6 +23,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,6 +38,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -768,6 +770,7 @@ public class TimeManager {
         final CompoundTag fullNbt;
         final String entityTypeId;
         final ListTag effectsNbt;
+        final ResourceKey<Level> dimension;
 
         //Rewind
         final boolean isItemOrXp;
@@ -780,6 +783,7 @@ public class TimeManager {
             this.yRot = e.m_146908_();
             this.xRot = e.m_146909_();
             this.entityTypeId = EntityType.m_20613_(e.m_6095_()).toString();
+            this.dimension = e.m_9236_().m_46472_();
             this.isItemOrXp = e instanceof ItemEntity || e instanceof ExperienceOrb;
             this.isProjectile = e instanceof Projectile;
 
@@ -854,6 +858,7 @@ public class TimeManager {
         private final Set<UUID> allHistoricalItemUuids = new HashSet<>();
         private final Set<UUID> allHistoricalXpUuids = new HashSet<>();
         private final Set<UUID> allHistoricalProjectileUuids = new HashSet<>();
+        private final Map<UUID, ProjectileLaunchRecord> processedLaunchRecords = new HashMap<>();
 
         public RewindTask(ServerLevel level, Vec3 center, int totalTicks) {
             this.level = level;
@@ -946,7 +951,7 @@ public class TimeManager {
         /**
          * The rule: an item or orb is removed once it has shown up in an earlier applied frame and
          * is missing from this one. Going backwards, being missing means it did not exist yet at
-         * this earlier moment. Entities in resurrectedFromSnapshot are never removed here.
+         * this earlier moment. Entities resurrected from a snapshot are removed here as well.
          */
         private void cleanupItemsAndXp(Set<UUID> currentFrameItemUuids, Set<UUID> currentFrameXpUuids) {
             // Method 1: Find items using pre-collected historical UUIDs (most efficient for reloaded items)
@@ -960,7 +965,7 @@ public class TimeManager {
 
                 // Item was seen before but not in current frame - it shouldn't exist anymore!
                 Entity entity = level.m_8791_(uuid);
-                if (entity instanceof ItemEntity && entity.m_6084_() && !resurrectedFromSnapshot.contains(uuid)) {
+                if (entity instanceof ItemEntity && entity.m_6084_()) {
                     entity.m_146870_(); // Immediate removal
                 }
             }
@@ -986,7 +991,7 @@ public class TimeManager {
                 if (!xpSeenInProcessedFrames.contains(uuid)) continue;
 
                 Entity entity = level.m_8791_(uuid);
-                if (entity instanceof ExperienceOrb && entity.m_6084_() && !resurrectedFromSnapshot.contains(uuid)) {
+                if (entity instanceof ExperienceOrb && entity.m_6084_()) {
                     entity.m_146870_();
                 }
             }
@@ -1019,9 +1024,10 @@ public class TimeManager {
                 if (!projectilesSeenInProcessedFrames.contains(uuid)) continue;
 
                 Entity entity = level.m_8791_(uuid);
-                if (entity instanceof Projectile && entity.m_6084_() && !resurrectedFromSnapshot.contains(uuid)) {
+                if (entity instanceof Projectile && entity.m_6084_()) {
                     // Refund ammo before deleting
-                    ProjectileLaunchRecord launchRec = frameProjectileMap.get(uuid);
+                    ProjectileLaunchRecord launchRec = frameProjectileMap.containsKey(uuid)
+                            ? frameProjectileMap.get(uuid) : processedLaunchRecords.get(uuid);
                     if (launchRec != null) {
                         ServerPlayer shooter = server.m_6846_().m_11259_(launchRec.shooterUUID);
                         if (shooter != null) {
@@ -1110,11 +1116,11 @@ public class TimeManager {
                 if (shooter == null) continue;
 
                 Entity proj = level.m_8791_(record.projectileUUID);
-                // Only a live projectile is deducted, and never a trident. A projectile that was
-                // refunded and removed in cleanupProjectiles is already gone, so the same ammo is
-                // not both refunded and deducted.
+                // The ammo of a live projectile, never a trident, was spent at launch. Its record
+                // is kept so the ammo is refunded when an older frame removes the projectile. A
+                // projectile refunded and removed in cleanupProjectiles is already gone.
                 if (proj != null && proj.m_6084_() && !(proj instanceof ThrownTrident)) {
-                    deductFromInventory(shooter, record.itemStack);
+                    processedLaunchRecords.put(record.projectileUUID, record);
                 }
             }
 
@@ -1169,6 +1175,7 @@ public class TimeManager {
                 EntityState state = entry.getValue();
 
                 if (state == null) continue;
+                if (!level.m_46472_().equals(state.dimension)) continue;
 
                 ServerPlayer playerCheck = server.m_6846_().m_11259_(uuid);
                 // Players are skipped here: they were handled in step 1, and a logged-out player
@@ -1388,6 +1395,9 @@ public class TimeManager {
             // By default the caster is not rewound. startRewind with includeCasterInRewind set to
             // true turns that on.
             if (player.m_20148_().equals(casterUuid) && !includeCasterInRewind) {
+                return;
+            }
+            if (!level.m_46472_().equals(state.dimension)) {
                 return;
             }
 

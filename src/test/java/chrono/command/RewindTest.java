@@ -37,6 +37,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.threetag.palladium.entity.CustomProjectile;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 import org.junit.jupiter.api.Test;
@@ -131,6 +132,31 @@ class RewindTest {
         assertTrue(villager.m_21023_(MobEffects.f_19606_), "the recorded effect is back");
         assertFalse(villager.m_21023_(MobEffects.f_19613_), "the later effect is gone");
         assertTrue(level().m_8055_(placed).m_60795_(), "a placed block goes away again");
+    }
+
+    @Test
+    void rewindingPastALaunchGivesTheAmmoBackAndTakesAwayWhatDidNotExistYet() {
+        ServerPlayer player = standAt(1900.5, 0.5);
+        player.m_150109_().m_6836_(20, new ItemStack(Items.f_42417_, 3));
+        TestGame.run("hold minecraft:gold_ingot 1", "tick 40");
+        // A projectile that shows no item of its own records the stack in its shooter's hand.
+        CustomProjectile shot = new CustomProjectile(CustomProjectile.TYPE, level());
+        shot.m_5602_(player);
+        shot.m_6027_(1901.5, 70, 0.5);
+        level().m_7967_(shot);
+        player.m_21205_().m_41774_(1);
+        ItemEntity stick = new ItemEntity(level(), 1905.5, 64, 10.5, new ItemStack(Items.f_42398_));
+        level().m_7967_(stick);
+        TestGame.run("tick 10");
+        stick.m_146870_();
+        TestGame.run("tick 10");
+
+        cmd("/chrono rewindTime 1");
+        TestGame.run("tick 22");
+        assertFalse(TimeManager.get().isRewinding());
+        assertTrue(shot.m_213877_(), "the projectile is taken back");
+        assertEquals(4, count(player, Items.f_42417_), "and its ammo given back once");
+        assertTrue(items(TestGame.pos(1905, 64, 10), 2).isEmpty(), "the item dropped after the first frame is gone");
     }
 
     @Test
