@@ -52,7 +52,7 @@ public class BlockStructureHelper {
                 Direction facing = state.m_61143_(ChestBlock.f_51478_);
                 // A LEFT chest half finds its partner on one side of its facing and a RIGHT half
                 // on the other, so each half points at the other.
-                Direction otherDir = (type == ChestType.LEFT) ? facing.m_122428_() : facing.m_122427_();
+                Direction otherDir = (type == ChestType.LEFT) ? facing.m_122427_() : facing.m_122428_();
                 BlockPos other = pos.m_121945_(otherDir);
                 if (!other.equals(pos)) result.add(other);
             }
