@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
@@ -153,7 +154,7 @@ public class TimeBombGlowLayer extends GeoRenderLayer<TimeBombEntity> {
                 buffer.m_252986_(matrix, x1, y1, z1)
                         .m_6122_(r, g, b, a)
                         .m_7421_(u1, v1)
-                        .m_86008_(0)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(light)
                         .m_5601_(x1, y1, z1) 
                         .m_5752_();
@@ -161,7 +162,7 @@ public class TimeBombGlowLayer extends GeoRenderLayer<TimeBombEntity> {
                 buffer.m_252986_(matrix, x2, y2, z2)
                         .m_6122_(r, g, b, a)
                         .m_7421_(u2, v1)
-                        .m_86008_(0)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(light)
                         .m_5601_(x2, y2, z2)
                         .m_5752_();
@@ -169,7 +170,7 @@ public class TimeBombGlowLayer extends GeoRenderLayer<TimeBombEntity> {
                 buffer.m_252986_(matrix, x3, y3, z3)
                         .m_6122_(r, g, b, a)
                         .m_7421_(u2, v2)
-                        .m_86008_(0)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(light)
                         .m_5601_(x3, y3, z3)
                         .m_5752_();
@@ -177,7 +178,7 @@ public class TimeBombGlowLayer extends GeoRenderLayer<TimeBombEntity> {
                 buffer.m_252986_(matrix, x4, y4, z4)
                         .m_6122_(r, g, b, a)
                         .m_7421_(u1, v2)
-                        .m_86008_(0)
+                        .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(light)
                         .m_5601_(x4, y4, z4)
                         .m_5752_();

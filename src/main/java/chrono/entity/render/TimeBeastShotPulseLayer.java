@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
@@ -221,12 +222,12 @@ public class TimeBeastShotPulseLayer extends GeoRenderLayer<TimeBeastEntity> {
     }
 
     private static void putVertex(VertexConsumer buffer, Matrix4f matrix, float x, float y, float z, float red, float green, float blue, float alpha, float u, float v, int light) {
-        // Overlay 0 and a fixed up normal; the full-bright light makes shading independent of
+        // No overlay and a fixed up normal; the full-bright light makes shading independent of
         // orientation.
         buffer.m_252986_(matrix, x, y, z)
             .m_85950_(red, green, blue, alpha)
             .m_7421_(u, v)
-            .m_86008_(0)
+            .m_86008_(OverlayTexture.f_118083_)
             .m_85969_(light)
             .m_5601_(0.0f, 1.0f, 0.0f)
             .m_5752_();
