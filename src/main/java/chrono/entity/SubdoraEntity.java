@@ -33,6 +33,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -279,6 +280,8 @@ public class SubdoraEntity extends Monster implements GeoEntity {
     }
 
     private void checkKnockbackCollision(LivingEntity target) {
+        // Knocked-back targets break no blocks while the mob griefing rule is off.
+        if (!this.m_9236_().m_46469_().m_46207_(GameRules.f_46132_)) return;
         // 1. 取碰撞盒（含速度预判）并稍微扩大，增加容错率
         AABB targetBox = target.m_20191_().m_82383_(target.m_20184_()).m_82400_(0.1);
 
@@ -676,6 +679,7 @@ public class SubdoraEntity extends Monster implements GeoEntity {
     }
     // 方块破坏逻辑
     private void checkAndDestroyBlock(LivingEntity target) {
+        if (!this.m_9236_().m_46469_().m_46207_(GameRules.f_46132_)) return;
         // 1. 找到目标的 AABB（包含速度预判）
         AABB targetBox = target.m_20191_().m_82383_(target.m_20184_());
 

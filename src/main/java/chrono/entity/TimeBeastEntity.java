@@ -66,6 +66,7 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Block;
@@ -1568,7 +1569,8 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
         );
         this.m_9236_().m_7605_(this, AWAKEN_PULSE_EVENT);
 
-        // Break soft, solid blocks around the body
+        // Break soft, solid blocks around the body, unless the mob griefing rule is off
+        if (!svr.m_46469_().m_46207_(GameRules.f_46132_)) return;
         BlockPos center = this.m_20183_();
         int radius = 3;
         for (BlockPos blockPos : BlockPos.m_121940_(
