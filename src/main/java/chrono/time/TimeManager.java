@@ -72,6 +72,7 @@ public class TimeManager {
     private final List<ParticleRecord> particleBuffer = new ArrayList<>();
     private RewindTask activeTask = null;
     private final Map<BlockPos, CompoundTag> blockEntityBuffer = new ConcurrentHashMap<>();
+    private final Map<BlockPos, ResourceKey<Level>> blockDimensionBuffer = new ConcurrentHashMap<>();
     private final Set<UUID> rewindingSpawnedEntities = Collections.newSetFromMap(new ConcurrentHashMap<>());
     // Track UUIDs of items/XP that were created by death drops during recording (for protected cleanup)
     private final Map<UUID, Set<UUID>> deathDropTracker = new ConcurrentHashMap<>(); // entityUuid -> set of drop UUIDs during recording
@@ -220,6 +221,7 @@ public class TimeManager {
                     server.m_129783_().m_46468_(),
                     new HashMap<>(blockBuffer),
                     new HashMap<>(blockEntityBuffer),
+                    new HashMap<>(blockDimensionBuffer),
                     new ArrayList<>(pickUpBuffer),
                     new ArrayList<>(dropBuffer),
                     new ArrayList<>(particleBuffer),
@@ -362,6 +364,7 @@ public class TimeManager {
     private void clearBuffers() {
         blockBuffer.clear();
         blockEntityBuffer.clear();
+        blockDimensionBuffer.clear();
         // Don't clear rewindingSpawnedEntities - they need to persist until rewind completes
         pickUpBuffer.clear();
         dropBuffer.clear();
@@ -469,6 +472,7 @@ public class TimeManager {
         // rewind restores it.
         if (!blockBuffer.containsKey(immutablePos)) {
             blockBuffer.put(immutablePos, state);
+            blockDimensionBuffer.put(immutablePos, level.m_46472_());
             BlockEntity be = level.m_7702_(immutablePos);
             if (be != null) {
                 // The saved block entity data is only taken together with the first record of the
@@ -674,6 +678,7 @@ public class TimeManager {
         public final long dayTime;
         public final Map<BlockPos, BlockState> blocks;
         public final Map<BlockPos, CompoundTag> blockEntities;
+        public final Map<BlockPos, ResourceKey<Level>> blockDimensions;
         public final List<PickUpRecord> pickups;
         public final List<DropRecord> drops;
         public final List<ParticleRecord> particles;
@@ -683,6 +688,7 @@ public class TimeManager {
         TickSnapshot(long dayTime,
                      Map<BlockPos, BlockState> blocks,
                      Map<BlockPos, CompoundTag> blockEntities,
+                     Map<BlockPos, ResourceKey<Level>> blockDimensions,
                      List<PickUpRecord> pickups,
                      List<DropRecord> drops,
                      List<ParticleRecord> particles,
@@ -691,6 +697,7 @@ public class TimeManager {
             this.dayTime = dayTime;
             this.blocks = blocks;
             this.blockEntities = blockEntities;
+            this.blockDimensions = blockDimensions;
             this.pickups = pickups;
             this.drops = drops;
             this.particles = particles;
@@ -1106,6 +1113,9 @@ public class TimeManager {
             for (PickUpRecord record : pickupsCopy) {
                 ServerPlayer p = server.m_6846_().m_11259_(record.playerUUID);
                 if (p == null) continue;
+                // A pickup in another dimension stays, as its item is not put back in this one.
+                EntityState picker = frame.entities.get(record.playerUUID);
+                if (picker != null && !level.m_46472_().equals(picker.dimension)) continue;
                 // Remove the item that was picked up
                 deductFromInventory(p, record.stack);
             }
@@ -1538,8 +1548,8 @@ public class TimeManager {
                 BlockPos pos = entry.getKey();
                 BlockState state = entry.getValue();
 
-                // Skip Maltruant components
-                if (isMaltruantComponent(state)) {
+                // Skip Maltruant components, and blocks recorded in another dimension
+                if (isMaltruantComponent(state) || !level.m_46472_().equals(frame.blockDimensions.get(pos))) {
                     continue;
                 }
 
