@@ -13,7 +13,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** P9: loading the mod fills every registry and starts the server with the mod's commands. */
+/** Loading the mod fills every registry and starts the server with the mod's commands. */
 class BootstrapTest {
 
     @Test

@@ -37,7 +37,7 @@ import net.threetag.palladium.util.property.StringProperty;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** C2-C10: the /chrono commands, typed as the operator player. */
+/** The /chrono commands, typed as the operator player. */
 class CommandsTest {
 
     private ServerPlayer player;

@@ -43,7 +43,7 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * C1 /chrono rewindTime over what the history recorder (T1) kept, and T2 the Time Reborn
+ * /chrono rewindTime over what the history recorder kept, and the Time Reborn
  * enchantment. Each test first records long enough at its own spot that the frames it rewinds
  * were all made there.
  */
@@ -105,7 +105,7 @@ class RewindTest {
         assertTrue(player.m_20182_().m_82554_(casterPos) < 1.0, "the caller stays where it is");
         assertEquals(1.0f, ClientShaderHandler.getTargetSaturation(), 1e-6, "the caller's screen is reset");
 
-        // T1 records only within 32 blocks of a player.
+        // The history records only within 32 blocks of a player.
         assertTrue(level().m_8055_(farBroken).m_60795_(), "40 blocks away nothing was recorded");
     }
 

@@ -19,7 +19,7 @@ import net.minecraft.world.scores.PlayerTeam;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** T3: frozen entities (tag FreezeTime, or a TickrateAPI rate of 0.1 or less) neither hit nor are hit. */
+/** Frozen entities (tag FreezeTime, or a TickrateAPI rate of 0.1 or less) neither hit nor are hit. */
 class TimeFreezeTest {
 
     private static final String OUTLINE_TEAM = "chrono_single_freeze_white";

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * E2-E6: each of the smaller mobs and the portal, summoned as the example server summons them and
+ * Each of the smaller mobs and the portal, summoned as the example server summons them and
  * ticked next to the operator player.
  */
 class EntityJobsTest {

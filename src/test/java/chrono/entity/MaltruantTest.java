@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** E1: the Maltruant boss, summoned and ticked next to the operator player. */
+/** The Maltruant boss, summoned and ticked next to the operator player. */
 class MaltruantTest {
 
     @BeforeEach

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** P1: ServerEvents' player handlers for a Chronosapien (the Palladium power chrono_machina:chronosapien). */
+/** ServerEvents' player handlers for a Chronosapien (the Palladium power chrono_machina:chronosapien). */
 class ChronosapienPlayerTest {
 
     private static final ResourceLocation CHRONOSAPIEN = ResourceLocation.parse("chrono_machina:chronosapien");

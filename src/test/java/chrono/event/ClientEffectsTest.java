@@ -50,7 +50,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** P3-P6: the client side — glow-colour sync, packet-driven effects, boss bars and music, registration. */
+/** The client side — glow-colour sync, packet-driven effects, boss bars and music, registration. */
 class ClientEffectsTest {
 
     private Minecraft mc;

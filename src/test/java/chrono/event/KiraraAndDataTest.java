@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P7: Kirara Hoshi takes the place of some wandering traders; P8: the data run writes the advancements. */
+/** Kirara Hoshi takes the place of some wandering traders; the data run writes the advancements. */
 class KiraraAndDataTest {
 
     @BeforeEach

@@ -33,7 +33,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** P2: MaltruantCombatEvents — the faction friend/foe rule and Chronosapien beam hits. */
+/** MaltruantCombatEvents — the faction friend/foe rule and Chronosapien beam hits. */
 class MaltruantCombatEventsTest {
 
     private ServerLevel level;

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Fragment blocks (B3), murals (B4), ash (B5) and self-placing dropped blocks (B6), at x 2100-2399. */
+/** Fragment blocks, murals, ash and self-placing dropped blocks, at x 2100-2399. */
 class ChronoBlocksTest {
 
     @BeforeEach
@@ -28,7 +28,7 @@ class ChronoBlocksTest {
         TestGame.reset();
     }
 
-    /** B3: each fragment registers its slot on placing, the client learns it, and taking it back undoes both. */
+    /** Each fragment registers its slot on placing, the client learns it, and taking it back undoes both. */
     @Test
     void fragmentBlocksRegisterTheirSlotAndAreTakenBack() {
         String[] ids = {"maltruant_part1_block", "maltruant_part2_block", "maltruant_key_block", "maltruant_gear_block", "maltruant_hex_block"};
@@ -47,7 +47,7 @@ class ChronoBlocksTest {
         }
     }
 
-    /** B4: a mural turns its front to the player who places it. */
+    /** A mural turns its front to the player who places it. */
     @Test
     void muralFacesThePlacer() {
         TestGame.player().m_146922_(0.0F); // looking south
@@ -58,7 +58,7 @@ class ChronoBlocksTest {
         assertEquals(Direction.EAST, TestGame.level().m_8055_(TestGame.pos(2202, 64, 0)).m_61143_(AncientChronoMuralBlock.FACING));
     }
 
-    /** B6: a dropped block item becomes its block where it lands; a dropped broken bomb lands broken. */
+    /** A dropped block item becomes its block where it lands; a dropped broken bomb lands broken. */
     @Test
     void droppedBlockItemsPlaceThemselves() {
         ItemStack brokenBomb = new ItemStack(BlockRegistry.TIME_BOMB_ITEM.get());

@@ -31,7 +31,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Tooltips and tab (I1), Galvan Compass (I2), Galvan EMP (I3), spawn eggs (I4), at x 2500-2799; the Time Reborn Device's tooltip (I5) is in RewindTest. */
+/** Tooltips and tab, Galvan Compass, Galvan EMP, spawn eggs, at x 2500-2799; the Time Reborn Device's tooltip is in RewindTest. */
 class ChronoItemsTest {
 
     @BeforeEach
@@ -53,7 +53,7 @@ class ChronoItemsTest {
         return TestGame.level().m_6443_(type, new AABB(x - 16, 48, z - 16, x + 16, 80, z + 16), e -> e != TestGame.player());
     }
 
-    /** I1: the tab lists the mod's items, and tooltip items show their line first, grey and italic. */
+    /** The tab lists the mod's items, and tooltip items show their line first, grey and italic. */
     @Test
     void creativeTabAndTooltips() {
         List<ItemStack> tab = new ArrayList<>(Chrono.CHRONOSAPIEN_TAB.get().m_261235_());
@@ -76,7 +76,7 @@ class ChronoItemsTest {
         }
     }
 
-    /** I2: a plain use highlights nearby ores for 4 s; a use within the 4 s cooldown does nothing. */
+    /** A plain use highlights nearby ores for 4 s; a use within the 4 s cooldown does nothing. */
     @Test
     void compassPingHighlightsOresWithACooldown() {
         while (TestGame.level().m_46467_() < 80) {
@@ -97,7 +97,7 @@ class ChronoItemsTest {
     }
 
     /**
-     * I3: the enabled EMP's ripple hurts a nearby mob with chrono:emp damage on each tick it passes,
+     * The enabled EMP's ripple hurts a nearby mob with chrono:emp damage on each tick it passes,
      * opening the mob's EMP window; within it a hit deals 3 extra EMP damage, and once it has run
      * out it does not.
      */
@@ -120,7 +120,7 @@ class ChronoItemsTest {
         assertFalse(villager.getPersistentData().m_128471_("Chrono_IsEmpActive"));
     }
 
-    /** I4: the plain eggs spawn their mob at once; the Maltruant egg opens a portal and Maltruant steps out later. */
+    /** The plain eggs spawn their mob at once; the Maltruant egg opens a portal and Maltruant steps out later. */
     @Test
     void spawnEggsBringTheirMobs() {
         TestGame.run("hold chrono:time_beast_spawn_egg", "use 2700 63 0");

@@ -28,7 +28,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The Time Bomb (B1, B2, B7) and its mode filters, at x 2000-2099. */
+/** The Time Bomb and its mode filters, at x 2000-2099. */
 class TimeBombTest {
 
     @BeforeEach
@@ -46,7 +46,7 @@ class TimeBombTest {
                 .stream().map(e -> ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()).toString()).sorted().toList();
     }
 
-    /** B1: using the bomb opens its screen; pressing "Hostile" activates it; the wave kills hostiles only and breaks the bomb. */
+    /** Using the bomb opens its screen; pressing "Hostile" activates it; the wave kills hostiles only and breaks the bomb. */
     @Test
     void buttonPressStartsAWaveThatKillsHostilesAndBreaksTheBomb() {
         BlockPos pos = TestGame.pos(2000, 64, 0);
@@ -69,7 +69,7 @@ class TimeBombTest {
         assertNull(Minecraft.m_91087_().f_91080_, "a broken bomb opens no screen");
     }
 
-    /** Issue 10: each mode (sent as the screen sends it) removes only its kind of mob. */
+    /** Each mode (sent as the screen sends it) removes only its kind of mob. */
     @Test
     void eachModeRemovesOnlyItsKindOfMob() {
         BlockPos pos = TestGame.pos(2050, 64, 0);
@@ -101,7 +101,7 @@ class TimeBombTest {
         }
     }
 
-    /** B2: a broken bomb wants a key; sneaking picks it up still broken; the key repairs it and is used up. */
+    /** A broken bomb wants a key; sneaking picks it up still broken; the key repairs it and is used up. */
     @Test
     void brokenBombIsPickedUpBrokenAndRepairedWithAKey() {
         BlockPos pos = TestGame.pos(2010, 64, 0);
@@ -124,7 +124,7 @@ class TimeBombTest {
         assertEquals(1, TestGame.player().m_21205_().m_41613_());
     }
 
-    /** B7: a broken bomb with nothing under it falls and lands still broken. */
+    /** A broken bomb with nothing under it falls and lands still broken. */
     @Test
     void fallingBombStaysBroken() {
         BlockPos high = TestGame.pos(2020, 70, 0);

@@ -26,7 +26,7 @@ import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Q6: the Galvan Compass on the client, fed by the fragment positions the server syncs. */
+/** The Galvan Compass on the client, fed by the fragment positions the server syncs. */
 class CompassTest {
 
     @BeforeEach

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Q1-Q5: the Maltruant fragment quest, from login to the reset after Maltruant dies. */
+/** The Maltruant fragment quest, from login to the reset after Maltruant dies. */
 class QuestTest {
 
     private final BlockPos[] savedSlots = new BlockPos[5];
