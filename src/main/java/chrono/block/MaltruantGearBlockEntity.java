@@ -2,7 +2,6 @@ package chrono.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
@@ -19,7 +18,7 @@ public class MaltruantGearBlockEntity extends BlockEntity implements GeoAnimatab
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 
     public MaltruantGearBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) BlockRegistry.MALTRUANT_GEAR.get(), pos, state);
+        super(BlockRegistry.MALTRUANT_GEAR.get(), pos, state);
     }
 
     @Override

@@ -18,7 +18,6 @@ import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -916,7 +915,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // elsewhere.
         this.f_21345_.m_25352_(3, new MeleeAttackGoal(this, getCurrentMoveSpeed(), true) {
             @Override protected void m_6739_(@NotNull LivingEntity target, double dist) {}
-            @Override public double m_6639_(@NotNull LivingEntity p_25558_) { return 9.0; }
+            @Override public double m_6639_(@NotNull LivingEntity enemy) { return 9.0; }
         });
 
         this.meleeCd = 0;
@@ -1793,7 +1792,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         }
         // The summoner UUID and the friend tags are set before the entity is added to the level,
         // so they are already in place when it first ticks.
-        ExoSkullEntity exo = new ExoSkullEntity((EntityType<ExoSkullEntity>) EntityRegistry.EXO_SKULL.get(), sl);
+        ExoSkullEntity exo = new ExoSkullEntity(EntityRegistry.EXO_SKULL.get(), sl);
         exo.setSummonerUUID(m_20148_());
         exo.m_6710_(cachedTarget); exo.m_6703_(cachedTarget);
         exo.m_7678_(summonPos.f_82479_, summonPos.f_82480_, summonPos.f_82481_, m_146908_(), 0);
@@ -1850,7 +1849,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // Any previous portal is removed first, so this boss tracks at most one portal UUID at a
         // time.
         removeExoSkullPortal(sl);
-        TimePortalEntity portal = new TimePortalEntity((EntityType<TimePortalEntity>) EntityRegistry.TIME_PORTAL.get(), sl);
+        TimePortalEntity portal = new TimePortalEntity(EntityRegistry.TIME_PORTAL.get(), sl);
         // The portal is placed one block above the skull position.
         portal.m_6027_(exoSkullPos.f_82479_, exoSkullPos.f_82480_ + 1.0, exoSkullPos.f_82481_);
         sl.m_7967_(portal); exoSkullPortalUUID = portal.m_20148_();
@@ -1905,13 +1904,13 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private void playTeleportEffect(Vec3 destination) {
         if (!(m_9236_() instanceof ServerLevel sl)) return;
         sl.m_6263_(null, destination.f_82479_, destination.f_82480_, destination.f_82481_,
-                (SoundEvent) SoundsRegistry.MALTRUANT_TP.get(), SoundSource.HOSTILE, 1.2f, 0.9f + f_19796_.m_188501_() * 0.2f);
+                SoundsRegistry.MALTRUANT_TP.get(), SoundSource.HOSTILE, 1.2f, 0.9f + f_19796_.m_188501_() * 0.2f);
         double centerY = destination.f_82480_ + Math.max(1.0D, m_20206_() * 0.45D);
         spawnRedEnchantBurst(sl, new Vec3(destination.f_82479_, centerY, destination.f_82481_), 16, 1.35D, 1.75D, 1.35D);
     }
 
     private void spawnRedEnchantBurst(ServerLevel sl, Vec3 pos, int count, double xSpread, double ySpread, double zSpread) {
-        sl.m_8767_((SimpleParticleType) ParticleRegistry.RED_ENCHANT_SPARK.get(), pos.f_82479_, pos.f_82480_, pos.f_82481_,
+        sl.m_8767_(ParticleRegistry.RED_ENCHANT_SPARK.get(), pos.f_82479_, pos.f_82480_, pos.f_82481_,
                 count, xSpread, ySpread, zSpread, 0.0D);
     }
     // ========== 范围检测缓存系统 ==========
@@ -1971,7 +1970,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     }
 
     private void playMeleeImpactSound(float volume, float basePitch, float pitchVariance) {
-        m_5496_((SoundEvent) SoundsRegistry.MALTRUANT_ATTACK.get(), volume, basePitch + f_19796_.m_188501_() * pitchVariance);
+        m_5496_(SoundsRegistry.MALTRUANT_ATTACK.get(), volume, basePitch + f_19796_.m_188501_() * pitchVariance);
     }
 
     private Vec3 getCombatOrigin(double forwardOffset) {
@@ -4948,7 +4947,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                 timeBeast.m_21530_();
                 playTeleportEffect(pendingTimeBeastSpawnPos);
                 serverLevel.m_5594_(null, BlockPos.m_274446_(pendingTimeBeastSpawnPos),
-                        (SoundEvent) SoundsRegistry.MALTRUANT_TP.get(), SoundSource.HOSTILE, 1.0f, 1.1f);
+                        SoundsRegistry.MALTRUANT_TP.get(), SoundSource.HOSTILE, 1.0f, 1.1f);
                 // UUID and flag are set before the entity is added to the level; clearAllClones
                 // later finds it by this UUID.
                 timeBeastUUID = timeBeast.m_20148_();
@@ -5148,8 +5147,8 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // Summon bookkeeping is reset so no ExoSkull or Subdora spawn still pending can fire
         // during or after death.
         if (!m_9236_().f_46443_ && m_9236_() instanceof ServerLevel serverLevel) {
-            stopServerBeamSound((SoundEvent) SoundsRegistry.SHOT_BEAM.get(), true);
-            stopServerBeamSound((SoundEvent) SoundsRegistry.BEAM.get(), false);
+            stopServerBeamSound(SoundsRegistry.SHOT_BEAM.get(), true);
+            stopServerBeamSound(SoundsRegistry.BEAM.get(), false);
             forceRecallExoSkull();
             clearPhaseOneExclusiveState();
             phase3SummonDurationTick = 0;
@@ -5195,7 +5194,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                 ChronoNetwork.sendToPlayer(pulsePacket, player);
             }
         }
-        serverLevel.m_5594_(null, BlockPos.m_274446_(center), (SoundEvent) SoundsRegistry.MALTRUANT_DEAD.get(),
+        serverLevel.m_5594_(null, BlockPos.m_274446_(center), SoundsRegistry.MALTRUANT_DEAD.get(),
                 SoundSource.HOSTILE, 5.0F, 0.92F + this.f_19796_.m_188501_() * 0.08F);
         spawnRedEnchantBurst(serverLevel, center, 168, 4.8D, 2.6D, 4.8D);
         spawnRedEnchantBurst(serverLevel, center, 28, 1.0D, 0.75D, 1.0D);

@@ -23,7 +23,6 @@ import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -1268,7 +1267,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
                 double ox = (f_19796_.m_188500_() - 0.5) * this.m_20205_() * 1.5;
                 double oy = f_19796_.m_188500_() * this.m_20206_() * 1.2;
                 double oz = (f_19796_.m_188500_() - 0.5) * this.m_20205_() * 1.5;
-                svr.m_8767_((SimpleParticleType) ParticleRegistry.RED_ENCHANT_SPARK.get(),
+                svr.m_8767_(ParticleRegistry.RED_ENCHANT_SPARK.get(),
                     m_20185_() + ox, m_20186_() + oy, m_20189_() + oz, 1, 0, 0, 0, 0);
             }
         }
@@ -1307,7 +1306,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
                 double rx = cx + Math.cos(angle) * radius;
                 double rz = cz + Math.sin(angle) * radius;
                 double ry = cy + (f_19796_.m_188500_() - 0.5) * 2.0;
-                svr.m_8767_((SimpleParticleType) ParticleRegistry.RED_ENCHANT_SPARK.get(), rx, ry, rz, 1, 0, 0, 0, 0);
+                svr.m_8767_(ParticleRegistry.RED_ENCHANT_SPARK.get(), rx, ry, rz, 1, 0, 0, 0, 0);
             }
             spawnRedParticles(8);
         }
@@ -1644,7 +1643,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
 
     private void chrono$spawnTeleportEnchantBurst(ServerLevel teleportLevel, double x, double y, double z, int count,
                                                   double xSpread, double ySpread, double zSpread) {
-        teleportLevel.m_8767_((SimpleParticleType) ParticleRegistry.RED_ENCHANT_SPARK.get(),
+        teleportLevel.m_8767_(ParticleRegistry.RED_ENCHANT_SPARK.get(),
                 x, y, z, count, xSpread, ySpread, zSpread, 0.0D);
     }
 

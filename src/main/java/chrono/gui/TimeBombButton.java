@@ -13,7 +13,6 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 
 /**
  * A 32x32 clickable area is declared, while the bomb icon itself is drawn at 48x48.
@@ -51,6 +50,6 @@ public class TimeBombButton extends Button {
 
     @Override
     public void m_7435_(@Nonnull SoundManager handler) {
-        handler.m_120367_(SimpleSoundInstance.m_119752_((SoundEvent) SoundsRegistry.BOMB_INTERACTION.get(), 0.8f));
+        handler.m_120367_(SimpleSoundInstance.m_119752_(SoundsRegistry.BOMB_INTERACTION.get(), 0.8f));
     }
 }

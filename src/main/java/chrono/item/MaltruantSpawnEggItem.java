@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -70,7 +69,7 @@ public class MaltruantSpawnEggItem {
                                 final Player player = context.m_43723_();
                                 // Summons one block above the clicked block so the portal does not
                                 // start inside it.
-                                TimePortalSummon.summon(level, pos.m_7494_(), (EntityType) EntityRegistry.MALTRUANT.get());
+                                TimePortalSummon.summon(level, pos.m_7494_(), EntityRegistry.MALTRUANT.get());
                                 // A null player still summons but consumes nothing; creative
                                 // players also keep the egg.
                                 if (player != null && !player.m_7500_()) {

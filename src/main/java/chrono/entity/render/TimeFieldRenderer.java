@@ -22,7 +22,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -478,7 +477,7 @@ public final class TimeFieldRenderer {
         for (int i = 0; i < count; i++) {
             Vec3 offset = randomImpactEnchantOffset(random, minRadius, maxRadius, verticalScale);
             minecraft.f_91073_.m_7106_(
-                (ParticleOptions) ParticleRegistry.RED_ENCHANT_SPARK.get(),
+                ParticleRegistry.RED_ENCHANT_SPARK.get(),
                 origin.f_82479_ + offset.f_82479_,
                 origin.f_82480_ + offset.f_82480_,
                 origin.f_82481_ + offset.f_82481_,
