@@ -168,8 +168,8 @@ public class Chrono {
                         .then(Commands.m_82129_("time", DoubleArgumentType.doubleArg(0.1, 20.0))
                                 .executes(context -> {
                                     double rewindTime = DoubleArgumentType.getDouble(context, "time");
-                                    CommandSourceStack cm = context.getSource();
-                                    Entity entity = cm.m_81373_();
+                                    CommandSourceStack source = context.getSource();
+                                    Entity entity = source.m_81373_();
                                     // A non-player source such as the console or a command block
                                     // passes null here, so startRewind runs with no player
                                     // attached.
@@ -179,7 +179,7 @@ public class Chrono {
                                     // argument bounds keep the duration between 2 and 400 ticks.
                                     int rewindDurationTicks = (int) (rewindTime * 20);
 
-                                    TimeManager.get().startRewind(cm.m_81372_(), cm.m_81371_(), rewindDurationTicks, player);
+                                    TimeManager.get().startRewind(source.m_81372_(), source.m_81371_(), rewindDurationTicks, player);
 
                                     return 1;
                                 })))

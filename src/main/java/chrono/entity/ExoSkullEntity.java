@@ -71,9 +71,9 @@ import software.bernie.geckolib.util.GeckoLibUtil;
 public class ExoSkullEntity extends Monster implements GeoEntity {
 
     // ==================== 音效 ====================
-    private static final SoundEvent EX0_SKULL_CHARGE = SoundsRegistry.EX0_SKULL_CHARGE.get();
-    private static final SoundEvent EX0_SKULL_HURT = SoundsRegistry.EX0_SKULL_HURT.get();
-    private static final SoundEvent EX0_SKULL_HIT = SoundsRegistry.EX0_SKULL_HIT.get();
+    private static final SoundEvent EXO_SKULL_CHARGE = SoundsRegistry.EXO_SKULL_CHARGE.get();
+    private static final SoundEvent EXO_SKULL_HURT = SoundsRegistry.EXO_SKULL_HURT.get();
+    private static final SoundEvent EXO_SKULL_HIT = SoundsRegistry.EXO_SKULL_HIT.get();
 
     // 冲刺行走音效计时器
     private int chargeWalkSoundTimer = 0;
@@ -579,7 +579,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
 
         // 2. 音效
         this.m_9236_().m_5594_(null, target.m_20183_(),
-                SoundsRegistry.EX0_SKULL_HIT.get(), SoundSource.HOSTILE,
+                SoundsRegistry.EXO_SKULL_HIT.get(), SoundSource.HOSTILE,
                 1.2f, 0.8f + this.f_19796_.m_188501_() * 0.4f);
 
         // 3. 造成伤害
@@ -985,12 +985,12 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         serverLevel.m_7967_(entity);
 
         // 播放发射音效
-        ResourceLocation eid = ResourceLocation.fromNamespaceAndPath("chrono_machina", "exo_skull_beam");
-        SoundEvent s = SoundEvent.m_262824_(eid);
+        ResourceLocation soundId = ResourceLocation.fromNamespaceAndPath("chrono_machina", "exo_skull_beam");
+        SoundEvent beamSound = SoundEvent.m_262824_(soundId);
 
         serverLevel.m_6263_(null,
                 this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                s, SoundSource.HOSTILE,
+                beamSound, SoundSource.HOSTILE,
                 1.5F, 0.8F + this.m_217043_().m_188501_() * 0.4F);
     }
 
@@ -1008,7 +1008,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
                 chargeCooldown = 40;
 
                 if (m_9236_().f_46443_) {
-                    ExoSkullClientHandler.stopChargeSound(EX0_SKULL_CHARGE);
+                    ExoSkullClientHandler.stopChargeSound(EXO_SKULL_CHARGE);
                 }
             }
             return;
@@ -1022,7 +1022,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
             chargeAnimTimer = 0;
 
             if (m_9236_().f_46443_) {
-                ExoSkullClientHandler.stopChargeSound(EX0_SKULL_CHARGE);
+                ExoSkullClientHandler.stopChargeSound(EXO_SKULL_CHARGE);
             }
             startCharge();
         }
@@ -1234,7 +1234,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         }
 
         if (m_9236_().f_46443_) {
-            ExoSkullClientHandler.stopChargeSound(EX0_SKULL_CHARGE);
+            ExoSkullClientHandler.stopChargeSound(EXO_SKULL_CHARGE);
         }
     }
 
@@ -1245,7 +1245,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         chargeAnimTimer = 0;
 
         if (!m_9236_().f_46443_) {
-            m_9236_().m_5594_(null, m_20183_(), EX0_SKULL_CHARGE,
+            m_9236_().m_5594_(null, m_20183_(), EXO_SKULL_CHARGE,
                     SoundSource.HOSTILE, 0.5F, 1.0F);
         }
     }
@@ -1265,7 +1265,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
             f_19804_.m_135381_(CHARGING, false);
             lockRotation = false;
             if (m_9236_().f_46443_) {
-                ExoSkullClientHandler.stopChargeSound(EX0_SKULL_CHARGE);
+                ExoSkullClientHandler.stopChargeSound(EXO_SKULL_CHARGE);
             }
             return;
         }
@@ -1690,7 +1690,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         chargeWalkSoundTimer = 0;
 
         if (!m_9236_().f_46443_) {
-            m_9236_().m_5594_(null, m_20183_(), EX0_SKULL_CHARGE,
+            m_9236_().m_5594_(null, m_20183_(), EXO_SKULL_CHARGE,
                     SoundSource.HOSTILE, 0.3F, 1.2F);
         }
     }
@@ -1844,7 +1844,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         if (!m_9236_().f_46443_ && chargeWalkSoundTimer >= CHARGE_WALK_SOUND_INTERVAL) {
             chargeWalkSoundTimer = 0;
             m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(),
-                    EX0_SKULL_CHARGE, SoundSource.HOSTILE, 0.4F, 0.85F + f_19796_.m_188501_() * 0.3F);
+                    EXO_SKULL_CHARGE, SoundSource.HOSTILE, 0.4F, 0.85F + f_19796_.m_188501_() * 0.3F);
         }
 
         // This runs once the body has left water: an escape charge ends as soon as land is
@@ -1957,7 +1957,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
             chargeHitEntities.add(e);
 
             if (!m_9236_().f_46443_) {
-                m_9236_().m_5594_(null, e.m_20183_(), EX0_SKULL_HIT, SoundSource.HOSTILE, 0.5F, 1.0F);
+                m_9236_().m_5594_(null, e.m_20183_(), EXO_SKULL_HIT, SoundSource.HOSTILE, 0.5F, 1.0F);
             }
         }
     }
@@ -2072,7 +2072,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
 
         // 播放受伤音效
         if (!m_9236_().f_46443_) {
-            m_9236_().m_5594_(null, m_20183_(), EX0_SKULL_HURT, SoundSource.HOSTILE, 1.0F, 1.0F);
+            m_9236_().m_5594_(null, m_20183_(), EXO_SKULL_HURT, SoundSource.HOSTILE, 1.0F, 1.0F);
         }
 
         boolean result = super.m_6469_(src, amt);
@@ -2185,7 +2185,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
         // When the synced CHARGING flag drops on the client, the looping charge sound stops,
         // including when the server ended the charge.
         if (CHARGING.equals(key) && !f_19804_.m_135370_(CHARGING) && m_9236_().f_46443_) {
-            ExoSkullClientHandler.stopChargeSound(EX0_SKULL_CHARGE);
+            ExoSkullClientHandler.stopChargeSound(EXO_SKULL_CHARGE);
         }
     }
 }

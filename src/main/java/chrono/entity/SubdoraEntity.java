@@ -86,7 +86,7 @@ public class SubdoraEntity extends Monster implements GeoEntity {
 
     private int invisHealTimer = 0;
     private static final int HEAL_INTERVAL = 100; // 每5秒回血
-    private static final float HEAL_AMOUNT_PER_SECOND = 2.0f; // 每次回复2点
+    private static final float HEAL_AMOUNT_PER_INTERVAL = 2.0f; // 每次回复2点
     private UUID summonerUUID = null;
 
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
@@ -443,7 +443,7 @@ public class SubdoraEntity extends Monster implements GeoEntity {
                 this.invisHealTimer++;
 
                 if (this.invisHealTimer >= HEAL_INTERVAL) {
-                    float newHealth = Math.min(this.m_21223_() + HEAL_AMOUNT_PER_SECOND, this.m_21233_());
+                    float newHealth = Math.min(this.m_21223_() + HEAL_AMOUNT_PER_INTERVAL, this.m_21233_());
                     this.m_21153_(newHealth);
                     this.invisHealTimer = 0;
                 }

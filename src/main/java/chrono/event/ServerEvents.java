@@ -1173,35 +1173,35 @@ public class ServerEvents {
     }
 
     private static boolean generateKeyBlock(ServerLevel level, KeySavedData data) {
-        BlockPos pos = RandomPos();
+        BlockPos pos = randomFragmentPos();
         level.setBlock(pos, BlockRegistry.MALTRUANT_KEY_BLOCK.get().defaultBlockState(), 2);
         data.setSlot(2, pos);
         return true;
     }
 
     private static boolean generateHexBlock(ServerLevel level, KeySavedData data) {
-        BlockPos pos = RandomPos();
+        BlockPos pos = randomFragmentPos();
         level.setBlock(pos, BlockRegistry.MALTRUANT_HEX_BLOCK.get().defaultBlockState(), 2);
         data.setSlot(4, pos);
         return true;
     }
 
     private static boolean generateGearBlock(ServerLevel level, KeySavedData data) {
-        BlockPos pos = RandomPos();
+        BlockPos pos = randomFragmentPos();
         level.setBlock(pos, BlockRegistry.MALTRUANT_GEAR_BLOCK.get().defaultBlockState(), 2);
         data.setSlot(3, pos);
         return true;
     }
 
     private static boolean generatePartIIStructure(ServerLevel level, KeySavedData data) {
-        BlockPos pos = RandomPos();
+        BlockPos pos = randomFragmentPos();
         level.setBlock(pos, BlockRegistry.MALTRUANT_PARTII_BLOCK.get().defaultBlockState(), 2);
         data.setSlot(1, pos);
         return true;
     }
 
     private static boolean generatePartIStructure(ServerLevel level, KeySavedData data) {
-        BlockPos center = RandomPos();
+        BlockPos center = randomFragmentPos();
         Random rand = new Random();
         for (int x = -1; x <= 1; x++)
             for (int y = -1; y <= 1; y++)
@@ -1229,7 +1229,7 @@ public class ServerEvents {
 
         StructureTemplate template = templateOpt.get();
 
-        BlockPos randomPos = RandomPos();
+        BlockPos randomPos = randomFragmentPos();
 
         Vec3i size = template.getSize();
         BlockPos originPos = new BlockPos(
@@ -1312,7 +1312,7 @@ public class ServerEvents {
      * differs from the previous one, moving 1–3 quadrants on, with up to ±30° of jitter around the
      * quadrant's axis.
      */
-    private static BlockPos RandomPos() {
+    private static BlockPos randomFragmentPos() {
         Random random = new Random();
 
         int quadrant = (lastQuadrant + 1 + random.nextInt(3)) % 4;
@@ -1466,39 +1466,39 @@ public class ServerEvents {
         );
     }
 
-    private static boolean checkAndTriggerMaltruantStructure(ServerLevel level, BlockPos p, ServerPlayer player) {
-        if (!level.getBlockState(p).is(BlockRegistry.MALTRUANT_PARTII_BLOCK.get())) return false;
+    private static boolean checkAndTriggerMaltruantStructure(ServerLevel level, BlockPos partIIPos, ServerPlayer player) {
+        if (!level.getBlockState(partIIPos).is(BlockRegistry.MALTRUANT_PARTII_BLOCK.get())) return false;
 
-        if (!level.getBlockState(p.offset(0, 0, 4)).is(BlockRegistry.MALTRUANT_PARTI_BLOCK.get())) return false;
-        if (!level.getBlockState(p.offset(-5, 0, 4)).is(BlockRegistry.MALTRUANT_KEY_BLOCK.get())) return false;
+        if (!level.getBlockState(partIIPos.offset(0, 0, 4)).is(BlockRegistry.MALTRUANT_PARTI_BLOCK.get())) return false;
+        if (!level.getBlockState(partIIPos.offset(-5, 0, 4)).is(BlockRegistry.MALTRUANT_KEY_BLOCK.get())) return false;
 
-        BlockState state1 = level.getBlockState(p.offset(-5, 0, 0));
+        BlockState state1 = level.getBlockState(partIIPos.offset(-5, 0, 0));
         boolean isValid1 = state1.is(BlockRegistry.MALTRUANT_GEAR_BLOCK.get()) || state1.is(BlockRegistry.MALTRUANT_HEX_BLOCK.get());
         if (!isValid1) return false;
 
-        BlockState state2 = level.getBlockState(p.offset(-5, 0, -1));
+        BlockState state2 = level.getBlockState(partIIPos.offset(-5, 0, -1));
         boolean isValid2 = state2.is(BlockRegistry.MALTRUANT_GEAR_BLOCK.get()) || state2.is(BlockRegistry.MALTRUANT_HEX_BLOCK.get());
         if (!isValid2) return false;
 
         // Offerings meet 4 blocks above the summon point. The summon point sits 2.5 blocks −X and
         // 6 blocks −Z from Part II.
-        double convergeX = p.getX() - 2.5D;
-        double convergeY = p.getY() + 4.0D;
-        double convergeZ = p.getZ() - 6.0D;
+        double convergeX = partIIPos.getX() - 2.5D;
+        double convergeY = partIIPos.getY() + 4.0D;
+        double convergeZ = partIIPos.getZ() - 6.0D;
         Vec3 convergePos = new Vec3(convergeX, convergeY, convergeZ);
-        double targetX = p.getX() - 2.5D;
-        double targetY = p.getY();
-        double targetZ = p.getZ() - 6.0D;
+        double targetX = partIIPos.getX() - 2.5D;
+        double targetY = partIIPos.getY();
+        double targetZ = partIIPos.getZ() - 6.0D;
         Vec3 summonCenter = new Vec3(targetX, targetY, targetZ);
 
         triggerMaltruantSummonPulse(level, summonCenter, 2.0f, 1.0f);
 
         BlockPos[] componentPos = {
-                p,
-                p.offset(0, 0, 4),
-                p.offset(-5, 0, 4),
-                p.offset(-5, 0, 0),
-                p.offset(-5, 0, -1)
+                partIIPos,
+                partIIPos.offset(0, 0, 4),
+                partIIPos.offset(-5, 0, 4),
+                partIIPos.offset(-5, 0, 0),
+                partIIPos.offset(-5, 0, -1)
         };
         int waitTime = MALTRUANT_OFFERING_WAIT_TICKS;
         int moveTime = MALTRUANT_OFFERING_MOVE_TICKS;

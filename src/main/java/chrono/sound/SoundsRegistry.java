@@ -51,10 +51,10 @@ public class SoundsRegistry {
      * The constant names use the digit zero while the ids spell "exo". References go by the ids,
      * so only the ids matter to resource files.
      */
-    public static final RegistryObject<SoundEvent> EX0_SKULL_HURT = SOUND_EVENTS.register("exo_skull_hurt", () -> SoundEvent.m_262824_(soundId("exo_skull_hurt")));
-    public static final RegistryObject<SoundEvent> EX0_SKULL_HIT = SOUND_EVENTS.register("exo_skull_hit", () -> SoundEvent.m_262824_(soundId("exo_skull_hit")));
-    public static final RegistryObject<SoundEvent> EX0_SKULL_CHARGE = SOUND_EVENTS.register("exo_skull_charge", () -> SoundEvent.m_262824_(soundId("exo_skull_charge")));
-    public static final RegistryObject<SoundEvent> EX0_SKULL_WALK = SOUND_EVENTS.register("exo_skull_walk", () -> SoundEvent.m_262824_(soundId("exo_skull_walk")));
+    public static final RegistryObject<SoundEvent> EXO_SKULL_HURT = SOUND_EVENTS.register("exo_skull_hurt", () -> SoundEvent.m_262824_(soundId("exo_skull_hurt")));
+    public static final RegistryObject<SoundEvent> EXO_SKULL_HIT = SOUND_EVENTS.register("exo_skull_hit", () -> SoundEvent.m_262824_(soundId("exo_skull_hit")));
+    public static final RegistryObject<SoundEvent> EXO_SKULL_CHARGE = SOUND_EVENTS.register("exo_skull_charge", () -> SoundEvent.m_262824_(soundId("exo_skull_charge")));
+    public static final RegistryObject<SoundEvent> EXO_SKULL_WALK = SOUND_EVENTS.register("exo_skull_walk", () -> SoundEvent.m_262824_(soundId("exo_skull_walk")));
     public static final RegistryObject<SoundEvent> SUBDORA_KICK = SOUND_EVENTS.register("subdora_kick", () -> SoundEvent.m_262824_(soundId("subdora_kick")));
     public static final RegistryObject<SoundEvent> SUBDORA_HURT = SOUND_EVENTS.register("subdora_hurt", () -> SoundEvent.m_262824_(soundId("subdora_hurt")));
     public static final RegistryObject<SoundEvent> SUBDORA_JUMP = SOUND_EVENTS.register("subdora_jump", () -> SoundEvent.m_262824_(soundId("subdora_jump")));
