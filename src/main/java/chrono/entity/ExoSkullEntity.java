@@ -1016,8 +1016,7 @@ public class ExoSkullEntity extends Monster implements GeoEntity {
 
         lockFacingTarget();
 
-        // The windup is 48 ticks, the same as CHARGE_WINDUP_DURATION.
-        if (chargeAnimTimer >= 48) {
+        if (chargeAnimTimer >= CHARGE_WINDUP_DURATION) {
             f_19804_.m_135381_(CHARGE_ANIM, false);
             chargeAnimTimer = 0;
 

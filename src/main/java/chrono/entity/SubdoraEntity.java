@@ -604,7 +604,7 @@ public class SubdoraEntity extends Monster implements GeoEntity {
             }
             if (attackTick >= 43) finishSkill(target);
 
-        } else if (skill == 6) {
+        } else if (skill == SKILL_DODGE) {
             // 第30刻：闪现接触
             if (attackTick == 30) {
                 // 传送到目标上方 0.5 格处
@@ -897,7 +897,7 @@ public class SubdoraEntity extends Monster implements GeoEntity {
                 return state.setAndContinue(RawAnimation.begin().thenPlay("kick"));
             }
 
-            if (skill == 6) {
+            if (skill == SKILL_DODGE) {
                 if (this.attackTick >= 35) return state.setAndContinue(RawAnimation.begin().thenLoop("idle"));
                 return state.setAndContinue(RawAnimation.begin().thenPlay("invisiable"));
             }

@@ -841,7 +841,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
                     spawnRedParticles(15);
                 }
                 combatTimer = COMBAT_TELEPORT_INTERVAL;
-                meleeReactionCooldown = 25;
+                meleeReactionCooldown = MELEE_REACTION_COOLDOWN;
                 return;
             }
 
@@ -874,7 +874,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
                             spawnRedParticles(15);
                         }
                         combatTimer = COMBAT_TELEPORT_INTERVAL;
-                        meleeReactionCooldown = 50;
+                        meleeReactionCooldown = MELEE_REACTION_COOLDOWN * 2;
                     }
                 }
                 return;
@@ -1117,7 +1117,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
 
         CompoundTag nbt = new CompoundTag();
         nbt.m_128359_("id", "palladium:custom_projectile");
-        nbt.m_128350_("Damage", (float) (12.0));
+        nbt.m_128350_("Damage", 12.0F);
         nbt.m_128405_("Lifetime", 50);
         nbt.m_128350_("Gravity", 0f);
         nbt.m_128359_("DamageType", "chrono_machina:chronosapien_beam");
@@ -1396,8 +1396,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
 
                 if (this.shotStayTimer <= 0) {
                     this.setInShotState(false);
-                    int baseInterval = this.isRaging() ? 200 : SHOT_TELEPORT_INTERVAL;
-                    this.shotTeleportCooldown = baseInterval;
+                    this.shotTeleportCooldown = this.isRaging() ? 200 : SHOT_TELEPORT_INTERVAL;
                 }
                 return;
             }
@@ -1439,8 +1438,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
                     this.setInShotState(true);
                     this.shotStayTimer = SHOT_STAY_DURATION;
                     this.shotFireDelay = 15;
-                    int baseInterval = this.isRaging() ? (SHOT_TELEPORT_INTERVAL / 3) : SHOT_TELEPORT_INTERVAL;
-                    this.shotTeleportCooldown = baseInterval;
+                    this.shotTeleportCooldown = this.isRaging() ? (SHOT_TELEPORT_INTERVAL / RAGE_SHOT_CD_MULTIPLIER) : SHOT_TELEPORT_INTERVAL;
                 }
             }
         } else {
@@ -1453,8 +1451,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
                 }
             }
             
-            int baseInterval = this.isRaging() ? (SHOT_TELEPORT_INTERVAL / 3) : SHOT_TELEPORT_INTERVAL;
-            this.shotTeleportCooldown = baseInterval;
+            this.shotTeleportCooldown = this.isRaging() ? (SHOT_TELEPORT_INTERVAL / RAGE_SHOT_CD_MULTIPLIER) : SHOT_TELEPORT_INTERVAL;
             if (this.isInShotState()) {
                 this.setInShotState(false);
                 this.shotStayTimer = 0;
@@ -1493,8 +1490,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
             this.setInShotState(true);
             this.shotStayTimer = SHOT_STAY_DURATION;
             this.shotFireDelay = 10;
-            int baseInterval = this.isRaging() ? (SHOT_TELEPORT_INTERVAL / 3) : SHOT_TELEPORT_INTERVAL;
-            this.shotTeleportCooldown = baseInterval;
+            this.shotTeleportCooldown = this.isRaging() ? (SHOT_TELEPORT_INTERVAL / RAGE_SHOT_CD_MULTIPLIER) : SHOT_TELEPORT_INTERVAL;
             this.recentHitCount = 0;
             this.recentDamageSum = 0.0F;
         }
@@ -1701,7 +1697,7 @@ public class TimeBeastEntity extends Monster implements GeoEntity {
 
         CompoundTag nbt = new CompoundTag();
         nbt.m_128359_("id", "palladium:custom_projectile");
-        nbt.m_128350_("Damage", (float) (8.0));
+        nbt.m_128350_("Damage", 8.0F);
         nbt.m_128405_("Lifetime", 40);
         nbt.m_128350_("Gravity", 0f);
         nbt.m_128359_("DamageType", "chrono_machina:chronosapien_beam");
