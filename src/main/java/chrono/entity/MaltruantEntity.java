@@ -923,23 +923,23 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // Starting cooldowns in ticks, at 20 ticks per second. For example, 200 ticks delays the
         // first shot beam by 10 seconds, and 800 ticks delays the first time beast summon by 40
         // seconds.
-        closeRangeShockCd = 20;
-        closeRangeTeleportCd = 30;
-        handShotCd = 65;
-        shotBeamCd = 200;
-        ultimateCd = 40;
-        shotSmallBeamCd = 100;
+        closeRangeShockCd = CLOSE_SHOCK_COOLDOWN;
+        closeRangeTeleportCd = CLOSE_TELEPORT_COOLDOWN;
+        handShotCd = HAND_SHOT_CD;
+        shotBeamCd = SHOT_BEAM_CD;
+        ultimateCd = ULTIMATE_CD;
+        shotSmallBeamCd = SHOT_SMALL_BEAM_CD;
         shotSmallBeamTick = 0;
         projectileDodgeCd = 10;
-        passiveBackstabCd = 200;
-        passiveEscapeCd = 300;
-        passiveTimeEffectCd = 600;
+        passiveBackstabCd = PASSIVE_BACKSTAB_CD;
+        passiveEscapeCd = PASSIVE_ESCAPE_CD;
+        passiveTimeEffectCd = SLOW_TIME_COOLDOWN;
         timeEffectDurationTick = 0;
-        passiveDodgeTeleportCd = 5;
-        passiveRandomTpCd = 200;
-        passivePhase3BeamCd = 100;
-        cloneSummonCd = 500;
-        timeBeastSummonCd = 800;
+        passiveDodgeTeleportCd = PASSIVE_DODGE_TELEPORT_CD;
+        passiveRandomTpCd = PASSIVE_RANDOM_TP_CD;
+        passivePhase3BeamCd = PHASE3_PASSIVE_BEAM_CD;
+        cloneSummonCd = CLONE_SUMMON_COOLDOWN;
+        timeBeastSummonCd = TIME_BEAST_SUMMON_COOLDOWN;
         grabHoldTick = 0;
         grabShootDone = false;
         grabbedTargetUUID = null;
@@ -1307,11 +1307,11 @@ public class MaltruantEntity extends Monster implements GeoEntity {
             } else {
                 noTargetTick++;
 
-                if (noTargetTick >= 100) {
+                if (noTargetTick >= NO_TARGET_HEAL_DELAY) {
                     if (this.m_21223_() < this.m_21233_()) {
                         healIntervalTick++;
-                        if (healIntervalTick >= 20) {
-                            float healAmount = this.m_21233_() * 0.20f;
+                        if (healIntervalTick >= HEAL_INTERVAL_TICK) {
+                            float healAmount = this.m_21233_() * HEAL_PERCENT_PER_SECOND;
                             this.m_21153_(Math.min(this.m_21223_() + healAmount, this.m_21233_()));
                             healIntervalTick = 0;
                         }
@@ -2121,17 +2121,17 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // Health is capped at max so that a temporary overheal cannot hold the boss in a lower
         // phase.
         float currentHealth = Math.min(m_21223_(), m_21233_());
-        float phase1Threshold = 250.0f * currentDifficultyMultiplier;
+        float phase1Threshold = PHASE_1_HEALTH * currentDifficultyMultiplier;
         // Worked example on NORMAL (0.75): phase 2 at 187.5 health or less and phase 3 at 93.75 or
         // less, out of 281.25 max.
-        float phase2Threshold = 125.0f * currentDifficultyMultiplier;
+        float phase2Threshold = PHASE_2_HEALTH * currentDifficultyMultiplier;
 
         if (currentHealth <= phase2Threshold) {
-            return 3;
+            return PHASE_3;
         } else if (currentHealth <= phase1Threshold) {
-            return 2;
+            return PHASE_2;
         } else {
-            return 1;
+            return PHASE_1;
         }
     }
 
@@ -2204,35 +2204,35 @@ public class MaltruantEntity extends Monster implements GeoEntity {
 
     private float getPhaseAttackDamage(int phase) {
         return switch (phase) {
-            case 2 -> 12.0f * getDifficultyAttackMultiplier();
-            case 3 -> 16.0f * getDifficultyAttackMultiplier();
+            case PHASE_2 -> P2_ATTACK_DAMAGE * getDifficultyAttackMultiplier();
+            case PHASE_3 -> P3_ATTACK_DAMAGE * getDifficultyAttackMultiplier();
             // Worked example: phase 3 deals 16 on HARD and 8 on any other difficulty.
-            default -> 8.0f * getDifficultyAttackMultiplier();
+            default -> P1_ATTACK_DAMAGE * getDifficultyAttackMultiplier();
         };
     }
 
     private float getPhaseArmor(int phase) {
         return switch (phase) {
-            case 2 -> 25.0f;
-            case 3 -> 30.0f;
-            default -> 20.0f;
+            case PHASE_2 -> P2_ARMOR;
+            case PHASE_3 -> P3_ARMOR;
+            default -> P1_ARMOR;
         };
     }
 
     private float getPhaseArmorToughness(int phase) {
         return switch (phase) {
-            case 2 -> 25.0f;
-            case 3 -> 30.0f;
-            default -> 20.0f;
+            case PHASE_2 -> P2_ARMOR_TOUGH;
+            case PHASE_3 -> P3_ARMOR_TOUGH;
+            default -> P1_ARMOR_TOUGH;
         };
     }
 
     private double getCurrentMoveSpeed() {
         int phase = getResolvedCombatPhase();
         return switch (phase) {
-            case 2 -> 0.51;
-            case 3 -> 0.56;
-            default -> 0.46;
+            case PHASE_2 -> P2_MOVE_SPEED;
+            case PHASE_3 -> P3_MOVE_SPEED;
+            default -> P1_MOVE_SPEED;
         };
     }
 
