@@ -1283,8 +1283,8 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                     && this.cachedTarget != null && this.cachedTarget.m_6084_()) {
                 this.summonExoSkullPortal();
                 this.summonSubdoraPortal();
-                this.phase3SummonDurationTick = 1000;
-                this.phase3SummonCooldownTick = 500;
+                this.phase3SummonDurationTick = PHASE3_SUMMON_DURATION;
+                this.phase3SummonCooldownTick = PHASE3_SUMMON_COOLDOWN;
             }
         }
         // The ExoSkull is given the boss's target every tick. Target syncing for Subdora happens
@@ -1906,7 +1906,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         sl.m_6263_(null, destination.f_82479_, destination.f_82480_, destination.f_82481_,
                 SoundsRegistry.MALTRUANT_TP.get(), SoundSource.HOSTILE, 1.2f, 0.9f + f_19796_.m_188501_() * 0.2f);
         double centerY = destination.f_82480_ + Math.max(1.0D, m_20206_() * 0.45D);
-        spawnRedEnchantBurst(sl, new Vec3(destination.f_82479_, centerY, destination.f_82481_), 16, 1.35D, 1.75D, 1.35D);
+        spawnRedEnchantBurst(sl, new Vec3(destination.f_82479_, centerY, destination.f_82481_), RED_ENCHANT_TELEPORT_PARTICLE_COUNT, 1.35D, 1.75D, 1.35D);
     }
 
     private void spawnRedEnchantBurst(ServerLevel sl, Vec3 pos, int count, double xSpread, double ySpread, double zSpread) {
@@ -2093,7 +2093,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private void spawnShockWaveEnchantArc(ServerLevel sl, Vec3 center, Vec3 look) {
         double maxYaw = Math.toRadians(50.0);   // 水平夹角±50°
         double maxPitch = Math.toRadians(20.0); // 垂直起伏
-        for (int i = 0; i < 210; i++) { // 单次210个红色附魔粒子点填满扇区
+        for (int i = 0; i < RED_ENCHANT_SHOCK_WAVE_PARTICLE_COUNT; i++) { // 单次210个红色附魔粒子点填满扇区
             double ayaw = (f_19796_.m_188500_() - 0.5) * 2.0 * maxYaw;
             double apitch = (f_19796_.m_188500_() - 0.5) * 2.0 * maxPitch;
             // Yaw and pitch offsets are uniform in ±50° and ±20°, and distance ranges from 1.2 to
@@ -2156,7 +2156,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
     private void applyDifficultyScaledMaxHealth(boolean healToFull) {
         difficultyMultiplier = resolveDifficultyMultiplier();
         // Worked example: EASY gives 187.5 max health, NORMAL 281.25 and HARD or PEACEFUL 375.
-        double dynamicMaxHealth = 375.0f * difficultyMultiplier;
+        double dynamicMaxHealth = MAX_HEALTH * difficultyMultiplier;
         if (this.m_21051_(Attributes.f_22276_) != null) {
             Objects.requireNonNull(this.m_21051_(Attributes.f_22276_)).m_22100_(dynamicMaxHealth);
         }
@@ -2253,7 +2253,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         if (passiveEscapeCd <= 0 && isRecentlyHurtByMelee) {
             // 300 ticks is 15 seconds at 20 ticks per second. The cooldown is not decremented in
             // this method.
-            passiveEscapeCd = 300; // 冷却15秒才能再闪避
+            passiveEscapeCd = PASSIVE_ESCAPE_CD; // 冷却15秒才能再闪避
             isRecentlyHurtByMelee = false;
 
             Vec3 dir = m_20182_().m_82546_(cachedTarget.m_20182_()).m_82541_();
@@ -2353,7 +2353,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
 
         // The temporary tag marks that the beam comes from this passive and is removed at the end
         // of the same tick.
-        this.passivePhase3BeamCd = 100;
+        this.passivePhase3BeamCd = PHASE3_PASSIVE_BEAM_CD;
         this.m_20049_("phase3_passive_beam");
 
         Vec3 targetFront2 = this.getTargetRelativePos(this.cachedTarget, 2.0D, false);
@@ -2399,9 +2399,9 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         this.shotBeamCd = 200;
         this.setIsShotBeaming(true);
         this.flashRedGlow();
-        this.setShotBeamAnimTick(60);
+        this.setShotBeamAnimTick(SHOT_BEAM_ANIM_DURATION);
         this.shotBeamAttackDone = false;
-        this.shotBeamFireDelay = 15;
+        this.shotBeamFireDelay = SHOT_BEAM_START_DELAY;
         this.shotBeamSoundPlaying = false;
         this.setMeleeAnimTick(0);
 
@@ -2658,7 +2658,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         clone.waitingSubdoraSpawn = false;
         clone.subdoraSpawnDelayTick = 0;
 
-        clone.phase3SummonCooldownTick = 20 * 25;
+        clone.phase3SummonCooldownTick = PHASE3_SUMMON_COOLDOWN;
         clone.phase3SummonDurationTick = 0;
 
         int clonePhase = clone.getCurrentPhase();
@@ -2930,10 +2930,10 @@ public class MaltruantEntity extends Monster implements GeoEntity {
             flashRedGlow();
             // Phase 1 waits 100 ticks between casts and later phases 65. The cooldown starts at
             // cast time, not when the skill ends.
-            handShotCd = (getResolvedCombatPhase() == 1) ? 100 : 65;
+            handShotCd = (getResolvedCombatPhase() == PHASE_1) ? HAND_SHOT_CD_P1 : HAND_SHOT_CD;
 
-            setHandShotAnimTick(80);
-            handShotDelayTick = 10;
+            setHandShotAnimTick(HAND_SHOT_ANIM_DURATION);
+            handShotDelayTick = HAND_SHOT_TAG_DELAY;
             handShotTagTick = 0;
         }
 
@@ -2963,7 +2963,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                 handShotDelayTick--;
                 if (handShotDelayTick <= 0) {
                     m_20049_("hand_shot");
-                    handShotTagTick = 70;
+                    handShotTagTick = HAND_SHOT_TAG_DURATION;
                 }
             }
 
@@ -2974,10 +2974,10 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                 if (m_19880_().contains("hand_shot")) {
                     // The animation counts down from 80. With the 10-tick delay, the tag goes on
                     // at elapsed 10 and beams fire at elapsed 14, 21, 28 and so on, every 7 ticks.
-                    int elapsed = 80 - currentHandShotTick;
-                    if (elapsed >= 10) {
-                        if (elapsed % 7 == 0) {
-                            playSkillSound(SoundsRegistry.SHOT_BEAM.get(), 0.72f, 0.94f);
+                    int elapsed = HAND_SHOT_ANIM_DURATION - currentHandShotTick;
+                    if (elapsed >= HAND_SHOT_TAG_DELAY) {
+                        if (elapsed % HAND_SHOT_FIRE_INTERVAL == 0) {
+                            playSkillSound(SoundsRegistry.SHOT_BEAM.get(), HAND_SHOT_FIRE_SOUND_VOLUME, 0.94f);
                             fireBeamFromHand(true, 3.0f, 2.0f);
                         }
                     }
@@ -3054,12 +3054,12 @@ public class MaltruantEntity extends Monster implements GeoEntity {
             } else if (m_19880_().contains("shot_beam")) {
                 // Assumes startShotBeam sets the animation to 60. Firing starts at elapsed 15 and
                 // repeats on even ticks, so about 23 volleys run before the animation ends.
-                int elapsed = 60 - currentBeamTick;
+                int elapsed = SHOT_BEAM_ANIM_DURATION - currentBeamTick;
                 // Body beam fires every other tick once the wind-up is over.
-                if (elapsed >= 15) {
+                if (elapsed >= SHOT_BEAM_START_DELAY) {
                     if (elapsed % 2 == 0) {
                         // Sound and beam are sent together on each volley.
-                        startServerBeamSound(SoundsRegistry.BEAM.get(), 1.45f, 0.94f, true);
+                        startServerBeamSound(SoundsRegistry.BEAM.get(), SHOT_BEAM_FIRE_SOUND_VOLUME, 0.94f, true);
                         fireBeamFromBody(5f, 4.2f);
                     }
                 }
@@ -3125,9 +3125,9 @@ public class MaltruantEntity extends Monster implements GeoEntity {
             // hands.
             if (doubleBeamFireDelay <= 0 && currentDoubleBeamTick > 0) {
                 // Sound + projectile both fire together each volley.
-                int elapsed = 60 - currentDoubleBeamTick;
-                if (elapsed >= 15) {
-                    startServerBeamSound(SoundsRegistry.BEAM.get(), 1.7f, 0.94f, false);
+                int elapsed = DOUBLE_BEAM_ANIM_DURATION - currentDoubleBeamTick;
+                if (elapsed >= DOUBLE_BEAM_START_DELAY) {
+                    startServerBeamSound(SoundsRegistry.BEAM.get(), DOUBLE_BEAM_FIRE_SOUND_VOLUME, 0.94f, false);
 
                     fireBeamFromHand(true, 3.5f, 2.4f);
                     fireBeamFromHand(false, 3.5f, 2.4f);
@@ -3172,12 +3172,12 @@ public class MaltruantEntity extends Monster implements GeoEntity {
             flashRedGlow();
 
             m_20049_("double_beam");
-            setDoubleBeamAnimTick(60);
+            setDoubleBeamAnimTick(DOUBLE_BEAM_ANIM_DURATION);
             // delays the first volley
-            doubleBeamFireDelay = 15;
+            doubleBeamFireDelay = DOUBLE_BEAM_START_DELAY;
             // 160-tick cooldown, decremented in the same tick, so the next cast comes about 159
             // ticks after this one.
-            doubleBeamCd = 160;
+            doubleBeamCd = DOUBLE_BEAM_COOLDOWN;
             lockLookAtTargetHard();
 
             // Clears the other skills' animation ticks so no stale animation plays over the double
@@ -3263,7 +3263,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                 // The cooldown stays 0, so melee can start again as soon as the last swing ends,
                 // within whatever limits canStartMeleeAttack sets.
                 meleeCd = 0;
-                setMeleeAnimTick(25);
+                setMeleeAnimTick(MELEE_ANIM_DURATION);
                 meleeDamageDone = false;
 
                 m_5496_(SoundsRegistry.MALTRUANT_ATTACK.get(), 1.8f, 0.85f + f_19796_.m_188501_() * 0.15f);
@@ -3509,7 +3509,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         CompoundTag nbt = new CompoundTag();
         nbt.m_128359_("id", "palladium:custom_projectile");
         nbt.m_128350_("Damage", damage);
-        nbt.m_128405_("Lifetime", 80);
+        nbt.m_128405_("Lifetime", BEAM_PROJECTILE_LIFETIME);
         nbt.m_128350_("Gravity", 0f);
         nbt.m_128359_("DamageType", "chrono_machina:chronosapien_beam");
         // Beams pierce entities but stop on blocks.
@@ -3764,7 +3764,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         this.m_20256_(Vec3.f_82478_);
 
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
-            spawnRedEnchantBurst(serverLevel, target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.55, 0.0), 28, 0.65, 0.55, 0.65);
+            spawnRedEnchantBurst(serverLevel, target.m_20182_().m_82520_(0.0, target.m_20206_() * 0.55, 0.0), RED_ENCHANT_GRAB_START_PARTICLE_COUNT, 0.65, 0.55, 0.65);
         }
 
         // 进入被抓姿态：关碰撞、锁朝向
@@ -3824,7 +3824,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         this.m_5496_(SoundsRegistry.MALTRUANT_ATTACK.get(), 2.5F, 1.0F + this.f_19796_.m_188501_() * 0.2F);
 
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
-            spawnRedEnchantBurst(serverLevel, grabbedTarget.m_20182_().m_82520_(0.0, 1.0, 0.0), 84, 1.35, 1.0, 1.35);
+            spawnRedEnchantBurst(serverLevel, grabbedTarget.m_20182_().m_82520_(0.0, 1.0, 0.0), RED_ENCHANT_GRAB_IMPACT_PARTICLE_COUNT, 1.35, 1.0, 1.35);
         }
 
         // Cleared last, since the burst above still reads the target's position.
@@ -4074,7 +4074,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // A save without this key gets a 600-tick cooldown rather than 0, so the time effect does
         // not fire at once on an old save.
         if (tag.m_128441_("PassiveTimeEffectCd")) this.passiveTimeEffectCd = tag.m_128451_("PassiveTimeEffectCd");
-        else this.passiveTimeEffectCd = 600;
+        else this.passiveTimeEffectCd = SLOW_TIME_COOLDOWN;
 
         this.timeEffectDurationTick = tag.m_128451_("TimeEffectDuration");
 
@@ -4436,10 +4436,10 @@ public class MaltruantEntity extends Monster implements GeoEntity {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Monster.m_33035_()
-                .m_22268_(Attributes.f_22276_, 375.0D)
-                .m_22268_(Attributes.f_22277_, 64.0D)
+                .m_22268_(Attributes.f_22276_, MAX_HEALTH)
+                .m_22268_(Attributes.f_22277_, FOLLOW_RANGE)
                 .m_22268_(Attributes.f_22281_, 8.0D)
-                .m_22268_(Attributes.f_22279_, 0.46D)
+                .m_22268_(Attributes.f_22279_, P1_MOVE_SPEED)
                 .m_22268_(Attributes.f_22284_, 20.0D)
                 .m_22268_(Attributes.f_22285_, 20.0D)
                 .m_22268_(Attributes.f_22278_, 1.0D);
@@ -4487,7 +4487,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // EMP特殊处理
         if ("chrono.emp".equals(source.m_19385_())) {
             this.passiveBackstabCd = 200;
-            this.passiveEscapeCd = 300;
+            this.passiveEscapeCd = PASSIVE_ESCAPE_CD;
             this.passiveRandomTpCd = 200;
             this.passivePhase3BeamCd = 100;
             this.passiveDodgeTeleportCd = 5;
@@ -4516,11 +4516,11 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         }
         // Every accepted hit of any type restarts the 60-tick window, so a steady stream of one
         // type never lets the counter fall back to 1.
-        this.damageTypeResistTimer = 60;
+        this.damageTypeResistTimer = DAMAGE_TYPE_RESIST_WINDOW;
 
         // Each repeat of the same damage type within the 60-tick window cuts 15%, floored at 25%:
         // the 1st hit takes 100%, the 3rd 70%, and the 6th and later 25%.
-        float resistMultiplier = Math.max(0.25F, 1.0F - (this.consecutiveSameDamageCount - 1) * 0.15F);
+        float resistMultiplier = Math.max(DAMAGE_TYPE_RESIST_MIN, 1.0F - (this.consecutiveSameDamageCount - 1) * DAMAGE_TYPE_RESIST_DECAY);
         amount *= resistMultiplier;
 
         // 派系友伤免疫
@@ -4554,8 +4554,8 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         // The per-second budget is 50 and each hit is first clipped to 20, so three 20-point hits
         // in one window land as 20, 20 and 10, and any later hit lands as 0 until the window
         // resets.
-        if (perSecondHurtAmount + realHurt > 50.0F) {
-            realHurt = Math.max(0.0F, 50.0F - perSecondHurtAmount);
+        if (perSecondHurtAmount + realHurt > PER_SECOND_HURT_MAX) {
+            realHurt = Math.max(0.0F, PER_SECOND_HURT_MAX - perSecondHurtAmount);
         }
         perSecondHurtAmount += realHurt;
 
@@ -4604,7 +4604,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
                 this.isRecentlyHurtByMelee = false;
                 // Math.max keeps any longer cooldown that was already running instead of
                 // shortening it.
-                this.passiveEscapeCd = Math.max(this.passiveEscapeCd, 300);
+                this.passiveEscapeCd = Math.max(this.passiveEscapeCd, PASSIVE_ESCAPE_CD);
                 this.passiveRandomTpCd = Math.max(this.passiveRandomTpCd, 200);
                 this.passiveBackstabCd = Math.max(this.passiveBackstabCd, 30);
                 this.closeRangeTeleportCd = Math.max(this.closeRangeTeleportCd, 30);
@@ -5109,8 +5109,8 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         this.m_21561_(false);
         // 清除所有残留技能 / 状态 / 点动画
         this.setDefense(true);
-        // Defense is held for 72 ticks, matching the length of the sequence.
-        this.defenseTick = 72;
+        // Defense is held for the length of the sequence.
+        this.defenseTick = MALTRUANT_DEATH_SEQUENCE_TICKS;
         this.defenseHitCount = 0;
         this.defenseHitWindowTick = 0;
         this.enterPhasing(10);
@@ -5206,7 +5206,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
         tickMaltruantDeathEffects(serverLevel);
         // Completion is checked after the effects run, so tick 72 still spawns its particles
         // before the entity is removed; the count starts at 1 because it is incremented first.
-        if (maltruantDeathTicks >= 72) {
+        if (maltruantDeathTicks >= MALTRUANT_DEATH_SEQUENCE_TICKS) {
             finishMaltruantDeathSequence(serverLevel);
         }
     }
@@ -5308,7 +5308,7 @@ public class MaltruantEntity extends Monster implements GeoEntity {
 
         // 产生大型高伤害冲击波
         double explodeRange = 12.0;
-        spawnRedEnchantBurst(serverLevel, deathPos, 180, explodeRange, explodeRange / 1.4D, explodeRange);
+        spawnRedEnchantBurst(serverLevel, deathPos, RED_ENCHANT_DEATH_PARTICLE_COUNT, explodeRange, explodeRange / 1.4D, explodeRange);
         spawnRedEnchantBurst(serverLevel, deathPos, 84, 4.2D, 3.1D, 4.2D);
         AABB shockBox = this.m_20191_().m_82377_(explodeRange, explodeRange / 2.0, explodeRange);
         // Entities tagged maltruant_friend, such as the summoned Time Beast, are not pushed or
