@@ -315,16 +315,16 @@ public class MaltruantClientHelper {
         // Firing starts 15 ticks into the 60-tick animation, when the anim tick is 45 or less. An
         // anim tick of 0 counts as not firing.
         if (boss.isShotBeaming() && boss.getShotBeamAnimTick() > 0) {
-            int elapsed = 60 - boss.getShotBeamAnimTick();
-            return elapsed >= 15;
+            int elapsed = MaltruantEntity.SHOT_BEAM_ANIM_DURATION - boss.getShotBeamAnimTick();
+            return elapsed >= MaltruantEntity.SHOT_BEAM_START_DELAY;
         }
         return false;
     }
 
     private static boolean isDoubleBeamFiringWindow(MaltruantEntity boss) {
         if (boss.isDoubleBeaming() && boss.getDoubleBeamAnimTick() > 0) {
-            int elapsed = 60 - boss.getDoubleBeamAnimTick();
-            return elapsed >= 15;
+            int elapsed = MaltruantEntity.DOUBLE_BEAM_ANIM_DURATION - boss.getDoubleBeamAnimTick();
+            return elapsed >= MaltruantEntity.DOUBLE_BEAM_START_DELAY;
         }
         return false;
     }
