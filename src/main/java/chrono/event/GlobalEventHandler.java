@@ -362,28 +362,24 @@ public class GlobalEventHandler {
         // of the class hierarchy are checked afterwards. The first method that takes no arguments
         // and returns an ItemStack wins.
         for (Method method : projectileClass.getMethods()) {
-            if (!method.getName().equals(methodName)) {
-                continue;
-            }
-            if (method.getParameterCount() != 0) {
-                continue;
-            }
-            if (!ItemStack.class.isAssignableFrom(method.getReturnType())) {
-                continue;
-            }
-            return method;
-        }
-        for (Class<?> currentClass = projectileClass; currentClass != null && currentClass != Object.class; currentClass = currentClass.getSuperclass()) {
-            for (Method method : currentClass.getDeclaredMethods()) {
-                if (!method.getName().equals(methodName) || method.getParameterCount() != 0
-                        || !ItemStack.class.isAssignableFrom(method.getReturnType())) {
-                    continue;
-                }
-                method.setAccessible(true);
+            if (isNoArgItemStackMethod(method, methodName)) {
                 return method;
             }
         }
+        for (Class<?> currentClass = projectileClass; currentClass != null && currentClass != Object.class; currentClass = currentClass.getSuperclass()) {
+            for (Method method : currentClass.getDeclaredMethods()) {
+                if (isNoArgItemStackMethod(method, methodName)) {
+                    method.setAccessible(true);
+                    return method;
+                }
+            }
+        }
         return null;
+    }
+
+    private static boolean isNoArgItemStackMethod(Method method, String methodName) {
+        return method.getName().equals(methodName) && method.getParameterCount() == 0
+                && ItemStack.class.isAssignableFrom(method.getReturnType());
     }
 
     private static Field findItemStackField(Class<?> projectileClass) {
