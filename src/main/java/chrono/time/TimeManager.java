@@ -1033,8 +1033,7 @@ public class TimeManager {
                 Entity entity = level.m_8791_(uuid);
                 if (entity instanceof Projectile && entity.m_6084_()) {
                     // Refund ammo before deleting
-                    ProjectileLaunchRecord launchRec = frameProjectileMap.containsKey(uuid)
-                            ? frameProjectileMap.get(uuid) : processedLaunchRecords.get(uuid);
+                    ProjectileLaunchRecord launchRec = frameProjectileMap.getOrDefault(uuid, processedLaunchRecords.get(uuid));
                     if (launchRec != null) {
                         ServerPlayer shooter = server.m_6846_().m_11259_(launchRec.shooterUUID);
                         if (shooter != null) {
