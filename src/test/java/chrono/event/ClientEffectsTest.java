@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
@@ -41,6 +42,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
@@ -99,6 +101,24 @@ class ClientEffectsTest {
         assertFalse(TestGame.level().m_8055_(ground).m_60795_(), "but not on the server");
         TestGame.run("tick 5");
         assertFalse(mc.f_91073_.m_8055_(ground).m_60795_(), "and puts it back a few ticks later");
+
+        // A reconnect, or a change of dimension, brings a new client level while the block is
+        // still hidden; where that world holds dirt, the old world's block must not come back.
+        ChronoNetwork.sendToPlayer(new ExoSkullCollapsePacket(ground, new Vec3(1, 0, 0),
+                ExoSkullCollapsePacket.CollapseEffectType.CHRONOSAPIEN_SLAM), player);
+        TestGame.run("tick");
+        BlockState hiddenState = TestGame.level().m_8055_(ground);
+        assertTrue(mc.f_91073_.m_8055_(ground).m_60795_());
+        ClientLevel oldLevel = mc.f_91073_;
+        try {
+            TestGame.level().m_7731_(ground, Blocks.f_50493_.m_49966_(), 3);
+            mc.f_91073_ = new ClientLevel(TestGame.level());
+            TestGame.run("tick");
+            assertEquals(Blocks.f_50493_, mc.f_91073_.m_8055_(ground).m_60734_(), "the new level shows its own block");
+        } finally {
+            mc.f_91073_ = oldLevel;
+            TestGame.level().m_7731_(ground, hiddenState, 3);
+        }
 
         TestGame.run("tick 40");
         assertFalse(shaking());

@@ -455,18 +455,22 @@ public final class ExoSkullGroundFractureRenderer {
 
     /**
      * A different level object, or game time going backwards, means the stored state belongs to
-     * another world. Each hidden block is put back before clearing, and failures are swallowed so
-     * one bad restore cannot stop the reset. lastObservedTick is updated on every call so the
-     * backwards check compares against the latest tick seen.
+     * another world. When time went backwards in the same level, each hidden block is put back
+     * before clearing; a new level gets none of them, because the old world's blocks would turn
+     * into ghost blocks at the same coordinates there. Failures are swallowed so one bad restore
+     * cannot stop the reset. lastObservedTick is updated on every call so the backwards check
+     * compares against the latest tick seen.
      */
     private static void syncLevel(ClientLevel level) {
         int levelIdentity = System.identityHashCode(level);
         long gameTime = level.m_46467_();
         if (levelIdentity != cachedLevelIdentity || gameTime < lastObservedTick) {
-            for (HiddenBlock hidden : HIDDEN_BLOCKS.values()) {
-                try {
-                    restoreOriginalBlock(level, hidden.blockPos, hidden.originalState);
-                } catch (Exception ignored) {
+            if (levelIdentity == cachedLevelIdentity) {
+                for (HiddenBlock hidden : HIDDEN_BLOCKS.values()) {
+                    try {
+                        restoreOriginalBlock(level, hidden.blockPos, hidden.originalState);
+                    } catch (Exception ignored) {
+                    }
                 }
             }
             ACTIVE_VISUALS.clear();
